@@ -179,10 +179,12 @@ public class PollDetailFragment extends VokolListFragment {
             // Refresh information fetched from database
             refreshData();
 
-            // Rebuild adapter for poll answers with updated data
+            // Rebuild adapter for poll answers with updated data. After a failed vote the list is
+            // still the adapter's own, so it is copied before clear empties it.
+            List<VokolPollAnswer> answers = new ArrayList<>(mListPollAnswer);
             adapter.clear();
             // refreshData must run before this so addAll takes the answers just fetched.
-            adapter.addAll(mListPollAnswer);
+            adapter.addAll(answers);
         }
     };
 

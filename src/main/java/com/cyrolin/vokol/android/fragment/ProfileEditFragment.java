@@ -861,6 +861,8 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 		    b.putString("filename", profileImagePath);
 	    	b.putString("user_id", String.valueOf(vokolUser.getDbId()));
 			intentImageUpload.putExtras(b);
+			// The receiver judges the upload by the exception message, so an older one is cleared.
+			getVokol().setExceptionMessage("");
 			getActivity().startService(intentImageUpload);
 		    // The loading dialog is closed by the upload receiver.
 		    showLoadingDialog();			

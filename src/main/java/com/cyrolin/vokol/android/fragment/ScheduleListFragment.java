@@ -290,21 +290,20 @@ public class ScheduleListFragment extends VokolFragment implements OnCustomClick
 				progressBar.dismiss();
 			}
 
-			// Rebuilt fresh each time. It is filled only when no feed failed or fell back.
-			// Otherwise it stays empty, getSections then finds no days, and every row maps to
-			// section 0.
+			// Rebuilt fresh each time. It is filled only when no feed failed, from the network or
+			// the backup data. Otherwise it stays empty, getSections then finds no days, and every
+			// row maps to section 0.
 			positionsToSections = new SparseIntArray();
 			if (!bFeedError) {
 				if (bFeedErrorUsingBackup) {
 					Toast.makeText(getActivity(), getString(R.string.FEED_ERROR_using_backup_data), Toast.LENGTH_SHORT)
 							.show();
-				} else {
-					// Key is the row position and value is the event's day id, e.g. row 3 of day
-					// 12 stores 3 -> 12.
-					for (int i = 0; i < mListEvent.size(); i++) {
-						VokolEvent event = mListEvent.get(i);
-						positionsToSections.put(i, event.getDayId());
-					}
+				}
+				// Key is the row position and value is the event's day id, e.g. row 3 of day
+				// 12 stores 3 -> 12.
+				for (int i = 0; i < mListEvent.size(); i++) {
+					VokolEvent event = mListEvent.get(i);
+					positionsToSections.put(i, event.getDayId());
 				}
 			}
 

@@ -146,7 +146,9 @@ public class SpeakerListFragment extends VokolListFragment {
             // Prefers the list held by the application object. The database copy is used only when
             // that list is null or empty. A database exception is logged and treated as no data.
             // The toast then says either that there is no data or that backup data is in use.
-            mListNavItem = myApp.getListSpeaker();
+            // An event with several speakers (ScheduleListFragment) opens this list for just those.
+            mListNavItem = getActivity().getIntent().hasExtra("speakerIdCsv")
+                    ? myApp.getListSelectedSpeaker() : myApp.getListSpeaker();
             if (mListNavItem == null || mListNavItem.size() == 0) {
                 try {
 

@@ -48,6 +48,7 @@ public class WorkshopListFragment extends VokolFragment {
 	boolean bFeedDayObtained;
 	boolean bFeedEventObtained;
 	boolean bFeedSpeakerObtained;
+	boolean bFeedWorkshopObtained;
 	boolean bFeedError;
 	boolean bFeedErrorUsingBackup;
 
@@ -158,10 +159,7 @@ public class WorkshopListFragment extends VokolFragment {
 			getActivity().unregisterReceiver(intentReceiverWorkshop);
 			Log.d("TAG", "workshop feed returned.");
 			processWorkshopDataForAmazingListView();
-			// This sets the speaker flag, not a workshop flag. The speaker step has already made
-			// all three flags true, so the list is first built with no workshops and is built
-			// again here once they arrive.
-			bFeedSpeakerObtained = true;
+			bFeedWorkshopObtained = true;
 
 			processDataForAmazingListView();
 		}
@@ -177,6 +175,7 @@ public class WorkshopListFragment extends VokolFragment {
 		bFeedDayObtained = false;
 		bFeedEventObtained = false;
 		bFeedSpeakerObtained = false;
+		bFeedWorkshopObtained = false;
 		bFeedError = false;
 		bFeedErrorUsingBackup = false;
 
@@ -355,9 +354,10 @@ public class WorkshopListFragment extends VokolFragment {
 	}
 
 	private void processDataForAmazingListView() {
-		// Only the day, event and speaker flags gate the build. Any call before all three are set
-		// does nothing, and the progress dialog stays up.
-		if (bFeedDayObtained == true && bFeedEventObtained == true &&  bFeedSpeakerObtained == true) {
+		// The day, event, speaker and workshop flags gate the build. Any call before all four are
+		// set does nothing, and the progress dialog stays up.
+		if (bFeedDayObtained == true && bFeedEventObtained == true &&  bFeedSpeakerObtained == true
+				&& bFeedWorkshopObtained == true) {
 
 			// Hide the progress bar
 			if(progressBar != null && progressBar.isShowing()) {

@@ -11,6 +11,7 @@ import com.cyrolin.vokol.android.activity.MessageComposeActivity;
 import com.cyrolin.vokol.android.activity.MessageDetailActivity;
 import com.cyrolin.vokol.android.activity.MessageListActivity;
 import com.cyrolin.vokol.android.activity.PollDetailActivity;
+import com.cyrolin.vokol.android.activity.PollListActivity;
 import com.cyrolin.vokol.android.activity.ProfileDetailActivity;
 import com.cyrolin.vokol.android.activity.ProfileEditActivity;
 import com.cyrolin.vokol.android.activity.ProfileListActivity;
@@ -59,7 +60,7 @@ public class AnalyticsUtil {
             trackingName = "Message List";
         } else if(PollDetailActivity.class.getSimpleName().equals(screenName)) {
             trackingName = "Poll Detail";
-        } else if(ProfileEditActivity.class.getSimpleName().equals(screenName)) {
+        } else if(PollListActivity.class.getSimpleName().equals(screenName)) {
             trackingName = "Poll List";
         } else if(ProfileDetailActivity.class.getSimpleName().equals(screenName)) {
             trackingName = "Profile Detail";

@@ -3,6 +3,8 @@ package com.cyrolin.vokol.android.view;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cyrolin.vokol.android.Vokol;
+
 /**
  * Holds an icon value, a label and an optional Intent that is started when the item is selected.
  */
@@ -36,11 +38,12 @@ public class NavItem {
     }
 
     /**
-     * Does nothing when no launch intent was given. Otherwise the intent is started from the given
-     * activity.
+     * Does nothing when no launch intent was given. Otherwise the selection is sent as an analytics
+     * event labelled with the item's text, and the intent is started from the given activity.
      */
     public void onSelected(Activity activity, String trackingCategory, String trackingAction) {
         if (launchIntent != null) {
+            ((Vokol) activity.getApplication()).trackEventHit(trackingCategory, trackingAction, navText, null);
             if (launchIntent.getAction() != null && launchIntent.getAction().equals(Intent.ACTION_VIEW)) {
                 activity.startActivity(launchIntent);
             } else {
