@@ -1,0 +1,99 @@
+package com.cyrolin.vokol.android;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the replacement API server, the way the phone joins its
+ * parts: started services run, their broadcasts reach the screens, started activities are launched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            ApiServer.start(80);
+        } catch (BindException e) {
+            // already up in this JVM
+        }
+    }
+
+    protected static Vokol app() {
+        return (Vokol) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs every IntentService started so far, and those their broadcasts start, then idles. */
+    protected static void runServices() throws Exception {
+        settle();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends IntentService> type = (Class<? extends IntentService>)
+                    Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildIntentService(type, intent).create().handleIntent();
+            settle();
+        }
+    }
+
+    /** Lets background work (async services, image loads) post back, and runs the main looper. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) throws Exception {
+        return launch(type, new Intent(app(), type));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        runServices();
+        return activity;
+    }
+
+    /** Launches the activity that the given one started last. */
+    protected static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>)
+                Class.forName(next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /** The texts of all TextViews under the view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
