@@ -51,6 +51,7 @@ public final class ApiServer {
     static final ObjectMapper JSON = new ObjectMapper();
 
     private static HttpServer server;
+    private static volatile ApiServer current;
     private static ExecutorService executor;
     private static boolean verbose;
 
@@ -102,6 +103,7 @@ public final class ApiServer {
         s.setExecutor(executor);
         s.start();
         server = s;
+        current = api;
         return s;
     }
 
@@ -111,6 +113,7 @@ public final class ApiServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+            current = null;
             executor = null;
         }
     }
@@ -182,7 +185,6 @@ public final class ApiServer {
         if (is(s, "update", "vote", null)) return put(method, () -> vote(ex, id(s[2])));
         if (is(s, "create", null, "usermessage")) return conf(s[1], method, "PUT", () -> sendMessage(ex));
         if (is(s, "create", null, "devicetoken")) return conf(s[1], method, "PUT", () -> registerToken(ex));
-        if (is(s, "view", null, "devicetoken")) return conf(s[1], method, "GET", () -> token(ex));
         return notFound("no such path: " + path);
     }
 
@@ -407,12 +409,13 @@ public final class ApiServer {
         return ok(JSON.createObjectNode().put("device_id", device).put("token", token));
     }
 
-    /** Not an app call: shows the token stored for the device, so a test can see the registration. */
-    private Reply token(HttpExchange ex) throws Fail {
-        String device = deviceId(ex);
-        String token = deviceTokens.get(device);
-        if (token == null) throw new Fail("no token registered for this device");
-        return ok(JSON.createObjectNode().put("device_id", device).put("token", token));
+    /** Not an app call: the token registered for the device (null if none), so a test can see the registration. */
+    public static String registeredToken(String device) {
+        ApiServer api = current;
+        if (api == null) return null;
+        synchronized (api) {
+            return api.deviceTokens.get(device);
+        }
     }
 
     // ---------------------------------------------------------------- images

@@ -8,11 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyrolin.vokol.android.util.Utils;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.BindException;
 import java.util.ArrayList;
@@ -36,6 +40,15 @@ public abstract class AppTest {
         } catch (BindException e) {
             // already up in this JVM
         }
+    }
+
+    @Before
+    public void newDevice() {
+        // Utils keeps the device id in a static field; each test is a new device.
+        ReflectionHelpers.setStaticField(Utils.class, "uniqueID", null);
+        // AppCompat's TintResources inflates framework drawables through the JVM's class loader,
+        // which also holds android-all; loaded once through the app, the sandbox's class is cached.
+        app().getDrawable(app().getResources().getIdentifier("progress_medium_material", "drawable", "android"));
     }
 
     protected static Vokol app() {
