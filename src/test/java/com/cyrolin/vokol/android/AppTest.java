@@ -7,8 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.cyrolin.vokol.android.util.ImageHelper;
 import com.cyrolin.vokol.android.util.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.BindException;
@@ -46,6 +50,9 @@ public abstract class AppTest {
     public void newDevice() {
         // Utils keeps the device id in a static field; each test is a new device.
         ReflectionHelpers.setStaticField(Utils.class, "uniqueID", null);
+        // The image loader is a JVM singleton too: a screen left unpaused may have swapped its set-up.
+        ImageLoader.getInstance().destroy();
+        ImageHelper.configureImageLoaderDefault(app());
         // AppCompat's TintResources inflates framework drawables through the JVM's class loader,
         // which also holds android-all; loaded once through the app, the sandbox's class is cached.
         app().getDrawable(app().getResources().getIdentifier("progress_medium_material", "drawable", "android"));
@@ -94,6 +101,14 @@ public abstract class AppTest {
         Class<? extends Activity> type = (Class<? extends Activity>)
                 Class.forName(next.getComponent().getClassName());
         return launch(type, next);
+    }
+
+    /** The text of the last toast, custom (Utils.showVokolToast) or plain. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        return view != null ? texts(view).get(0) : ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts of all TextViews under the view, in layout order. */

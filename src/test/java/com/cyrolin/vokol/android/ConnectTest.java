@@ -3,13 +3,11 @@ package com.cyrolin.vokol.android;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.cyrolin.vokol.android.util.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -59,12 +57,6 @@ public abstract class ConnectTest extends AppTest {
 
     protected static String randomDevice() {
         return UUID.randomUUID().toString();
-    }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    protected static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : texts(toast.getView()).get(0);
     }
 
     /** The texts of the list's row at the position, as the adapter draws it. */

@@ -29,12 +29,8 @@ public class PollTest extends AppTest {
 
     @Before
     public void freshVotes() throws Exception {
-        // Votes outlive a test, and Utils keeps one device-id for the whole JVM: start from data.json.
+        // Votes outlive a test: start from data.json.
         ApiServer.start(80);
-        // Until AppTest does it: AppCompat's TintResources loads drawable classes through the system
-        // class loader (outside the sandbox), so the spinner of ProgressDialog fails to inflate.
-        // Inflating it once through the app's resources caches the sandbox's class for every later use.
-        app().getDrawable(app().getResources().getIdentifier("progress_medium_material", "drawable", "android"));
     }
 
     @Test

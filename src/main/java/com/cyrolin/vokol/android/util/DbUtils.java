@@ -645,7 +645,7 @@ public class DbUtils {
                     // cursor.
                     VokolLocation vokolLocation = new VokolLocation(c.getInt(idIndex), c.getString(nameIndex), c.getString(categoryIndex),
                             c.getString(ratingIndex), c.getString(addressIndex), c.getString(cityIndex), c.getString(stateIndex),
-                            c.getInt(zipIndex), c.getString(phoneIndex), Double.valueOf(c.getString(latIndex)), Double.valueOf(c.getString(lonIndex)) );
+                            c.isNull(zipIndex) ? null : c.getInt(zipIndex), c.getString(phoneIndex), Double.valueOf(c.getString(latIndex)), Double.valueOf(c.getString(lonIndex)) );
                     vokolLocationsList.add(vokolLocation);
 
                 } while (c.moveToNext());
