@@ -111,9 +111,12 @@ public abstract class AppTest {
         return view != null ? texts(view).get(0) : ShadowToast.getTextOfLatestToast();
     }
 
-    /** The texts of all TextViews under the view, in layout order. */
+    /** The texts of the visible TextViews under the view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {

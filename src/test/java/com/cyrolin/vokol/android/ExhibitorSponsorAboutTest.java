@@ -92,7 +92,7 @@ public class ExhibitorSponsorAboutTest extends AppTest {
         List<View> views = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             views.add(adapter.getView(i, null, list));
-            rows.add(visibleTexts(views.get(i)));
+            rows.add(texts(views.get(i)));
             logos.add((ImageView) views.get(i).findViewById(R.id.list_item_sponsor_logo));
         }
         assertEquals(Arrays.asList(
@@ -147,18 +147,6 @@ public class ExhibitorSponsorAboutTest extends AppTest {
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        return out;
-    }
-
-    /** The texts of the TextViews under the view that are shown (they and their parents VISIBLE). */
-    private static List<String> visibleTexts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-        }
         return out;
     }
 

@@ -43,7 +43,7 @@ public class PollTest extends AppTest {
         assertEquals("Which track did you enjoy most?",
                 ((TextView) detail.findViewById(R.id.poll_detail_question)).getText().toString());
         // Not voted yet: no percentages shown.
-        assertEquals(Arrays.asList("A.", "Android", "", "B.", "Design", "", "C.", "Testing", ""), rows(detail));
+        assertEquals(Arrays.asList("A.", "Android", "B.", "Design", "C.", "Testing"), rows(detail));
 
         tap(detail, 1);
         List<String> voted = Arrays.asList("A.", "Android", "50%", "B.", "Design", "50%", "C.", "Testing", "0%");

@@ -43,14 +43,14 @@ public class SpeakerScheduleTest extends AppTest {
         ListView listView = list.findViewById(android.R.id.list);
         assertEquals(3, listView.getAdapter().getCount());
         View first = row(listView, 0);
-        assertEquals(Arrays.asList("Mara Okafor", "Head of Mobile", "Lantern Labs", "@maraokafor"), shown(first));
+        assertEquals(Arrays.asList("Mara Okafor", "Head of Mobile", "Lantern Labs", "@maraokafor"), texts(first));
         ImageView photo = first.findViewById(R.id.nav_icon);
         for (int i = 0; i < 50 && photo.getDrawable() == null; i++) {
             settle(); // the image loader fetches speaker-1.png from the server
         }
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
         // speaker 2 has no twitter handle: it is hidden
-        assertEquals(Arrays.asList("Jonas Brandt", "Android Engineer", "Quayside Software"), shown(row(listView, 1)));
+        assertEquals(Arrays.asList("Jonas Brandt", "Android Engineer", "Quayside Software"), texts(row(listView, 1)));
 
         listView.performItemClick(row(listView, 2), 2, 2);
         Activity detail = follow(list);
@@ -72,7 +72,7 @@ public class SpeakerScheduleTest extends AppTest {
             app().setListSpeaker(null); // the app restarts: only the stored copy is left
             ListView stored = (ListView) launch(SpeakerListActivity.class).findViewById(android.R.id.list);
             assertEquals(3, stored.getAdapter().getCount());
-            assertEquals("Mara Okafor", shown(row(stored, 0)).get(0));
+            assertEquals("Mara Okafor", texts(row(stored, 0)).get(0));
             assertEquals(app().getString(R.string.FEED_ERROR_using_backup_data), ShadowToast.getTextOfLatestToast());
         } finally {
             ApiServer.start(80);
@@ -90,7 +90,7 @@ public class SpeakerScheduleTest extends AppTest {
             settle(); // the conference (its hashtags) arrives from its own thread
         }
         assertEquals(Arrays.asList("Mara Okafor", "@maraokafor", "Head of Mobile", "Lantern Labs"),
-                shown(detail.findViewById(R.id.profile_header_content_container)));
+                texts(detail.findViewById(R.id.profile_header_content_container)));
         TextView bio = detail.findViewById(R.id.bio_section);
         assertEquals("Mara leads a team shipping apps to millions of phones.", bio.getText().toString());
 
@@ -123,11 +123,11 @@ public class SpeakerScheduleTest extends AppTest {
         ListView listView = schedule.findViewById(R.id.listViewAmazing);
         assertEquals(7, listView.getAdapter().getCount());
         assertEquals(Arrays.asList("Day 1\nSeptember 16, 2025", "Opening Keynote", "9:00 AM - 9:45 AM",
-                "Mara Okafor", "Main Hall"), shown(row(listView, 0)));
+                "Mara Okafor", "Main Hall"), texts(row(listView, 0)));
         assertEquals(Arrays.asList("Morning Workshops", "10:00 AM - 12:00 PM", "Jonas Brandt, Priya Raman",
-                "Rooms A-B"), shown(row(listView, 1)));
-        assertEquals(Arrays.asList("Lunch", "12:00 PM - 1:00 PM", "Foyer"), shown(row(listView, 2)));
-        assertEquals("Day 2\nSeptember 17, 2025", shown(row(listView, 4)).get(0));
+                "Rooms A-B"), texts(row(listView, 1)));
+        assertEquals(Arrays.asList("Lunch", "12:00 PM - 1:00 PM", "Foyer"), texts(row(listView, 2)));
+        assertEquals("Day 2\nSeptember 17, 2025", texts(row(listView, 4)).get(0));
 
         row(listView, 0).performClick();
         Activity detail = follow(schedule);
@@ -141,8 +141,8 @@ public class SpeakerScheduleTest extends AppTest {
         assertTrue(speakers instanceof SpeakerListActivity);
         ListView speakerList = speakers.findViewById(android.R.id.list);
         assertEquals(2, speakerList.getAdapter().getCount());
-        assertEquals("Jonas Brandt", shown(row(speakerList, 0)).get(0));
-        assertEquals("Priya Raman", shown(row(speakerList, 1)).get(0));
+        assertEquals("Jonas Brandt", texts(row(speakerList, 0)).get(0));
+        assertEquals("Priya Raman", texts(row(speakerList, 1)).get(0));
     }
 
     @Test
@@ -157,9 +157,9 @@ public class SpeakerScheduleTest extends AppTest {
             assertEquals(app().getString(R.string.FEED_ERROR_using_backup_data), ShadowToast.getTextOfLatestToast());
             assertEquals(7, listView.getAdapter().getCount());
             assertEquals(Arrays.asList("Day 1\nSeptember 16, 2025", "Opening Keynote", "9:00 AM - 9:45 AM",
-                    "Mara Okafor", "Main Hall"), shown(row(listView, 0)));
-            assertEquals("Day 2\nSeptember 17, 2025", shown(row(listView, 4)).get(0));
-            assertEquals("Closing Remarks", shown(row(listView, 6)).get(0));
+                    "Mara Okafor", "Main Hall"), texts(row(listView, 0)));
+            assertEquals("Day 2\nSeptember 17, 2025", texts(row(listView, 4)).get(0));
+            assertEquals("Closing Remarks", texts(row(listView, 6)).get(0));
         } finally {
             ApiServer.start(80);
         }
@@ -183,21 +183,5 @@ public class SpeakerScheduleTest extends AppTest {
     private static View row(ListView listView, int position) {
         ListAdapter adapter = listView.getAdapter();
         return adapter.getView(position, null, listView);
-    }
-
-    /** The texts of the visible TextViews under the view, in layout order. */
-    private static List<String> shown(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

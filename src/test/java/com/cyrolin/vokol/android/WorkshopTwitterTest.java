@@ -34,10 +34,10 @@ public class WorkshopTwitterTest extends AppTest {
         ListAdapter adapter = listView.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals(Arrays.asList("Morning Workshops\nSeptember 16 - 10:00 AM", "Offline Sync Hands-on",
-                "Jonas Brandt", "Room A"), shown(adapter.getView(0, null, listView)));
-        assertEquals(Arrays.asList("Sketch to Layout", "Priya Raman", "Room B"), shown(adapter.getView(1, null, listView)));
+                "Jonas Brandt", "Room A"), texts(adapter.getView(0, null, listView)));
+        assertEquals(Arrays.asList("Sketch to Layout", "Priya Raman", "Room B"), texts(adapter.getView(1, null, listView)));
         assertEquals(Arrays.asList("Afternoon Workshops\nSeptember 17 - 1:30 PM", "Testing Without Tears",
-                "Mara Okafor, Priya Raman", "Room C"), shown(adapter.getView(2, null, listView)));
+                "Mara Okafor, Priya Raman", "Room C"), texts(adapter.getView(2, null, listView)));
     }
 
     @Test
@@ -89,21 +89,5 @@ public class WorkshopTwitterTest extends AppTest {
     private static View compose(Activity twitter) {
         return ((AppCompatActivity) twitter).getSupportActionBar().getCustomView()
                 .findViewById(R.id.actionbar_custom_button_image);
-    }
-
-    /** The texts of the visible TextViews under the view, in layout order. */
-    private static List<String> shown(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }
