@@ -51,7 +51,7 @@ public final class ApiServer {
     static final ObjectMapper JSON = new ObjectMapper();
 
     private static HttpServer server;
-    private static volatile ApiServer current;
+    private static volatile ApiServer current; // the running server's state
     private static ExecutorService executor;
     private static boolean verbose;
 
@@ -160,15 +160,14 @@ public final class ApiServer {
         }
         try (OutputStream out = ex.getResponseBody()) {
             ex.getResponseHeaders().set("Content-Type", reply.type());
-            boolean head = "HEAD".equals(ex.getRequestMethod());
-            ex.sendResponseHeaders(reply.status(), head ? -1 : reply.body().length);
-            if (!head) out.write(reply.body());
+            ex.sendResponseHeaders(reply.status(), reply.body().length);
+            out.write(reply.body());
         }
     }
 
     private Reply route(HttpExchange ex) throws IOException, Fail {
         String path = ex.getRequestURI().getPath();
-        String method = ex.getRequestMethod().equals("HEAD") ? "GET" : ex.getRequestMethod();
+        String method = ex.getRequestMethod();
         if (path.startsWith("/images/")) {
             return method.equals("GET") ? image(path.substring("/images/".length())) : notAllowed("GET");
         }
@@ -316,10 +315,9 @@ public final class ApiServer {
         JsonNode interests = body.get("interest_list");
         if (interests != null && !interests.isNull()) {
             ArrayNode list = me.putArray("interest_list");
-            List<String> names = new ArrayList<>();
-            if (interests.isArray()) interests.forEach(i -> names.add(i.asText()));
-            else names.addAll(Arrays.asList(interests.asText().split(",")));
-            for (String name : names) if (!name.isBlank()) list.add(name.trim());
+            interests.forEach(i -> {
+                if (!i.asText().isBlank()) list.add(i.asText()); // the app sends [""] for none
+            });
         }
         return ok(publicUser(me));
     }
@@ -409,15 +407,6 @@ public final class ApiServer {
         return ok(JSON.createObjectNode().put("device_id", device).put("token", token));
     }
 
-    /** Not an app call: the token registered for the device (null if none), so a test can see the registration. */
-    public static String registeredToken(String device) {
-        ApiServer api = current;
-        if (api == null) return null;
-        synchronized (api) {
-            return api.deviceTokens.get(device);
-        }
-    }
-
     // ---------------------------------------------------------------- images
 
     private Reply image(String name) throws IOException {
@@ -502,10 +491,10 @@ public final class ApiServer {
         return n == null || n.isNull() ? "" : n.asText();
     }
 
-    /** "1"/"0" for the share flag values the app may send (string or number, also true/false); null otherwise. */
+    /** "1"/"0" for the share flag the app sends; null otherwise. */
     private static String shareOf(JsonNode n) {
-        String s = text(n).trim();
-        return s.equals("1") || s.equals("true") ? "1" : s.equals("0") || s.equals("false") ? "0" : null;
+        String s = text(n);
+        return s.equals("1") || s.equals("0") ? s : null;
     }
 
     /** A numeric id from a path segment or JSON string; -1 if it is not one. */

@@ -218,7 +218,7 @@ public class Vokol extends Application {
 			// With dry run off, hits are actually sent.
 			analytics.setDryRun(false);
 			analytics.getLogger().setLogLevel(analytics.getLogger().getLogLevel());
-			analytics.enableAutoActivityReports(getInstance());
+			analytics.enableAutoActivityReports(this);
 
 			// Replaces the whole list, so trackers from earlier calls stop receiving hits.
 			setTrackers(listTrackers);

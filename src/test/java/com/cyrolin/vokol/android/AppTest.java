@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +38,7 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            ApiServer.start(80);
-        } catch (BindException e) {
-            // already up in this JVM
-        }
+        ApiServer.start(80);
     }
 
     @Before

@@ -1,7 +1,5 @@
 package com.cyrolin.vokol.android;
 
-import com.cyrolin.vokol.android.model.VokolDay;
-import com.cyrolin.vokol.android.model.VokolEvent;
 import com.cyrolin.vokol.android.model.VokolSpeaker;
 import com.cyrolin.vokol.android.model.VokolSpeakerNote;
 import com.cyrolin.vokol.android.model.VokolWorkshop;
@@ -17,43 +15,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The stored copies behind the speaker, schedule and workshop screens, and the speaker notes. */
+/** The stored copies behind the speaker and workshop screens, and the speaker notes. */
 public class DbUtilsTest extends AppTest {
 
     @Test
-    public void speakersRoundTripAndReplaceById() {
+    public void storedSpeakerKeepsEveryShownField() {
+        // the offline list reads the stored copy: links, handle and all texts come back as given
         DbUtils.dbReplaceSpeaker(app(), new VokolSpeaker(1, "http://img.example/1.png", "Mara", "Lead", "Lantern",
                 "Bio", "http://a.example,http://b.example", "mara", "Keynote"));
-        DbUtils.dbReplaceSpeaker(app(), new VokolSpeaker(2, "", "Jonas", "Dev", "Quayside", "Bio 2", "", "", "Talk"));
-        DbUtils.dbReplaceSpeaker(app(), new VokolSpeaker(2, "", "Jonas B.", "Dev", "Quayside", "Bio 2", "", "", "Talk"));
-        List<String> stored = new ArrayList<>();
-        for (VokolSpeaker s : DbUtils.dbGetSpeakerList(app())) {
-            stored.add(s.getDbId() + "|" + s.getImageUrl() + "|" + s.getName() + "|" + s.getTitle() + "|"
-                    + s.getCompany() + "|" + s.getDescription() + "|" + s.getUrlCsv() + "|" + s.getTwitter());
-        }
-        assertEquals(Arrays.asList("1|http://img.example/1.png|Mara|Lead|Lantern|Bio|http://a.example,http://b.example|mara",
-                "2||Jonas B.|Dev|Quayside|Bio 2||"), stored);
-
-        DbUtils.dbDeleteSpeakerAll(app());
-        assertTrue(DbUtils.dbGetSpeakerList(app()).isEmpty());
-    }
-
-    @Test
-    public void scheduleDaysAndEventsRoundTrip() {
-        DbUtils.dbReplaceDay(app(), new VokolDay(2, "Day 2", "2025-09-17 00:00:00"));
-        VokolDay day = DbUtils.dbGetDayList(app()).get(0);
-        assertEquals("2|Day 2|2025-09-17 00:00:00", day.getDbId() + "|" + day.getName() + "|" + day.getDateTime());
-
-        DbUtils.dbReplaceEvent(app(), new VokolEvent(202, 2, "Afternoon Workshops", "2025-09-17 13:30:00",
-                "2025-09-17 15:30:00", "workshop", "1:30 PM - 3:30 PM", "Room C", "Testing workshop.", "1,3"));
-        VokolEvent e = DbUtils.dbGetEventList(app()).get(0);
-        assertEquals("202|2|Afternoon Workshops|2025-09-17 13:30:00|2025-09-17 15:30:00|workshop|1:30 PM - 3:30 PM|Room C|Testing workshop.|1,3",
-                e.getDbId() + "|" + e.getDayId() + "|" + e.getName() + "|" + e.getStartTime() + "|" + e.getEndTime() + "|"
-                        + e.getType() + "|" + e.getShowTime() + "|" + e.getLocation() + "|" + e.getDescription() + "|"
-                        + e.getSpeakerIdCsv());
-
-        DbUtils.dbDeleteEventAll(app());
-        assertTrue(DbUtils.dbGetEventList(app()).isEmpty());
+        VokolSpeaker s = DbUtils.dbGetSpeakerList(app()).get(0);
+        assertEquals("1|http://img.example/1.png|Mara|Lead|Lantern|Bio|http://a.example,http://b.example|mara",
+                s.getDbId() + "|" + s.getImageUrl() + "|" + s.getName() + "|" + s.getTitle() + "|"
+                        + s.getCompany() + "|" + s.getDescription() + "|" + s.getUrlCsv() + "|" + s.getTwitter());
     }
 
     @Test

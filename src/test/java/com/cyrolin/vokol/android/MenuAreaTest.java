@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class MenuAreaTest extends AppTest {
     public void areaListShowsBusinessesAndCallsOrDirects() throws Exception {
         Activity area = launch(AreaListActivity.class);
         ListView list = (ListView) area.findViewById(android.R.id.list);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(Arrays.asList("The Anchor Grill", "3 Quay Street", "Bayport, WA 98101", "555-0101"), visibleTexts(row));
         assertEquals(R.drawable.icon_restaurant, iconOf(row));
@@ -101,14 +102,19 @@ public class MenuAreaTest extends AppTest {
         Activity mapScreen = follow(area);
         GoogleMap map = ((AreaMapFragment) mapScreen.getFragmentManager()
                 .findFragmentById(R.id.fragmentContainer)).getMap();
+        List<Marker> markers = ReflectionHelpers.getField(map, "markers"); // Ferry Kiosk has no lat/lon: no marker
         List<String> titles = new ArrayList<>();
-        for (Marker m : map.getMarkers()) titles.add(m.getTitle() + " / " + m.getSnippet());
+        for (Marker m : markers) titles.add(m.getTitle() + " / " + m.getSnippet());
         assertEquals(Arrays.asList("The Anchor Grill / 3 Quay Street", "Lighthouse Tap / 18 Market Square",
                 "Driftwood Coffee / 7 Ceres Street", "Harbour Walk / Prescott Park"), titles);
 
         // Harbour Walk has no zip and no phone: directions only, from its lat/lon
         installApp(Intent.ACTION_VIEW, "geo");
-        View window = map.clickInfoWindow(map.getMarkers().get(3));
+        // tapping the marker shows its info window; tapping that opens the options
+        GoogleMap.InfoWindowAdapter adapter = ReflectionHelpers.getField(map, "infoWindowAdapter");
+        View window = adapter.getInfoContents(markers.get(3));
+        ReflectionHelpers.<GoogleMap.OnInfoWindowClickListener>getField(map, "onInfoWindowClickListener")
+                .onInfoWindowClick(markers.get(3));
         assertEquals(Arrays.asList("Harbour Walk", "Prescott Park"), texts(window));
         ListView options = dialogOptions();
         assertEquals(Arrays.asList("Directions"), items(options));
@@ -125,7 +131,7 @@ public class MenuAreaTest extends AppTest {
         try {
             Activity offline = launch(AreaListActivity.class);
             ListView list = (ListView) offline.findViewById(android.R.id.list);
-            assertEquals(4, list.getAdapter().getCount());
+            assertEquals(5, list.getAdapter().getCount()); // Ferry Kiosk is stored without lat/lon
             assertEquals(Arrays.asList("Harbour Walk", "Prescott Park", "Bayport, WA"),
                     visibleTexts(list.getAdapter().getView(3, null, list)));
             assertNull(ShadowToast.getLatestToast());

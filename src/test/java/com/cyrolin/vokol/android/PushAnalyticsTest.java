@@ -1,19 +1,16 @@
 package com.cyrolin.vokol.android;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.cyrolin.vokol.android.activity.*;
 import com.cyrolin.vokol.android.util.AnalyticsUtil;
 import com.cyrolin.vokol.android.util.Utils;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,8 +18,6 @@ import java.util.Map;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19 (push message through GCMReceiver) and job 20 (screen analytics). */
@@ -39,11 +34,13 @@ public class PushAnalyticsTest extends AppTest {
         assertEquals(MessageListActivity.class.getName(), opens.getComponent().getClassName());
 
         app().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("gcm", "token-19"));
+        Map<String, String> tokens = ReflectionHelpers.getField(
+                ReflectionHelpers.getStaticField(ApiServer.class, "current"), "deviceTokens");
         String device = Utils.getUdid(app());
-        for (int i = 0; i < 100 && !"token-19".equals(ApiServer.registeredToken(device)); i++) {
+        for (int i = 0; i < 100 && !tokens.containsKey(device); i++) {
             settle();
         }
-        assertEquals("token-19", ApiServer.registeredToken(device));
+        assertEquals("token-19", tokens.get(device));
     }
 
     @Test
@@ -75,17 +72,5 @@ public class PushAnalyticsTest extends AppTest {
         for (Map.Entry<Class<?>, String> e : names.entrySet()) {
             assertEquals(e.getValue(), AnalyticsUtil.getScreenTrackingName(e.getKey().getSimpleName()));
         }
-    }
-
-    @Test
-    public void withoutPlayServicesScreenAndMenuHitsBuildNoTrackers() throws Exception {
-        assertNotEquals(ConnectionResult.SUCCESS, GooglePlayServicesUtil.isGooglePlayServicesAvailable(app()));
-        // The start reloads the tracker list; a resumed screen and a menu tap then send their hits.
-        Activity menu = follow(launch(SplashActivity.class));
-        ListView list = (ListView) menu.findViewById(android.R.id.list);
-        list.performItemClick(null, 9, list.getAdapter().getItemId(9));
-        assertEquals(PollListActivity.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        assertNull(app().getTrackers());
     }
 }

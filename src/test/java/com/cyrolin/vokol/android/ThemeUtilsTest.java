@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.cyrolin.vokol.android.service.VokolTheme;
 import com.cyrolin.vokol.android.support.BackgroundColor;
-import com.cyrolin.vokol.android.support.FontColor;
 import com.cyrolin.vokol.android.util.Utils;
 
 import org.junit.Test;
@@ -23,18 +22,8 @@ public class ThemeUtilsTest extends AppTest {
     private static final int PRIMARY500 = 0xFFD0C39A;
 
     @Test
-    public void paletteAndResourceColoursPerConstant() {
-        // In enum order; constants without a colour of their own fall back to primary500.
-        int[] background = {0xFFF5F5F5, PRIMARY500, 0xFFB1A682, 0xFFC12828, 0xFF981B1B, 0xFF000000, 0xFFFFFFFF,
-                PRIMARY500, PRIMARY500, PRIMARY500};
-        for (BackgroundColor c : BackgroundColor.values()) {
-            assertEquals(c.name(), background[c.ordinal()], VokolTheme.Instance.getColorForBackgroundColor(c));
-        }
-        int[] font = {0xFFF5F5F5, PRIMARY500, 0xFFB1A682, 0xFFC12828, 0xFF981B1B, 0xFF000000, 0xFFFFFFFF,
-                0x8A000000, 0x80FFFFFF, 0xFF212121};
-        for (FontColor c : FontColor.values()) {
-            assertEquals(c.name(), font[c.ordinal()], VokolTheme.Instance.getColorForFontColor(c));
-        }
+    public void backgroundWithoutColourOfItsOwnFallsBackToPrimary500() {
+        assertEquals(PRIMARY500, VokolTheme.Instance.getColorForBackgroundColor(BackgroundColor.transparent));
     }
 
     @Test

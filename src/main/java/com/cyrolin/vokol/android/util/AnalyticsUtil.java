@@ -36,8 +36,7 @@ public class AnalyticsUtil {
         String trackingName = screenName;
 
         // Matching is on the simple class name, so renaming an activity class changes the key.
-        // Branches are checked in order and the first match wins, which matters if two branches
-        // test the same class.
+        // Branches are checked in order and the first match wins.
         if(AboutActivity.class.getSimpleName().equals(screenName)) {
             trackingName = "About";
         } else if(AreaListActivity.class.getSimpleName().equals(screenName)) {

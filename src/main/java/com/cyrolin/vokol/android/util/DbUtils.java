@@ -18,6 +18,8 @@ import com.cyrolin.vokol.android.model.VokolSpeakerNote;
 import com.cyrolin.vokol.android.model.VokolWorkshop;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -569,6 +571,14 @@ public class DbUtils {
                 c.close();
             }
         }
+        // Rows come back in id order: give them the start-time order the feed service stored them
+        // in. The "yyyy-MM-dd HH:mm:ss" form sorts as text in time order.
+        Collections.sort(vokolEventList, new Comparator<VokolEvent>() {
+            @Override
+            public int compare(VokolEvent left, VokolEvent right) {
+                return left.getStartTime().compareTo(right.getStartTime());
+            }
+        });
         return vokolEventList;
     }
 
@@ -640,12 +650,13 @@ public class DbUtils {
                 do {
 
                     // lat and lon live in TEXT columns, so they are read as strings and parsed,
-                    // with "40.75" becoming 40.75. A NULL or non-numeric value makes
+                    // with "40.75" becoming 40.75. A NULL reads as null; a non-numeric value makes
                     // Double.valueOf throw, which ends the whole read after finally closes the
                     // cursor.
                     VokolLocation vokolLocation = new VokolLocation(c.getInt(idIndex), c.getString(nameIndex), c.getString(categoryIndex),
                             c.getString(ratingIndex), c.getString(addressIndex), c.getString(cityIndex), c.getString(stateIndex),
-                            c.isNull(zipIndex) ? null : c.getInt(zipIndex), c.getString(phoneIndex), Double.valueOf(c.getString(latIndex)), Double.valueOf(c.getString(lonIndex)) );
+                            c.isNull(zipIndex) ? null : c.getInt(zipIndex), c.getString(phoneIndex),
+                            c.isNull(latIndex) ? null : Double.valueOf(c.getString(latIndex)), c.isNull(lonIndex) ? null : Double.valueOf(c.getString(lonIndex)) );
                     vokolLocationsList.add(vokolLocation);
 
                 } while (c.moveToNext());
