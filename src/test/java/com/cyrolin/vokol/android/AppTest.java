@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,12 +43,14 @@ public abstract class AppTest {
     }
 
     @Before
-    public void newDevice() {
+    public void newDevice() throws Exception {
         // Utils keeps the device id in a static field; each test is a new device.
         ReflectionHelpers.setStaticField(Utils.class, "uniqueID", null);
         // The image loader is a JVM singleton too: a screen left unpaused may have swapped its set-up.
         ImageLoader.getInstance().destroy();
         ImageHelper.configureImageLoaderDefault(app());
+        // So is the snackbar queue: one an earlier test left half shown would hold back this test's.
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         // AppCompat's TintResources inflates framework drawables through the JVM's class loader,
         // which also holds android-all; loaded once through the app, the sandbox's class is cached.
         app().getDrawable(app().getResources().getIdentifier("progress_medium_material", "drawable", "android"));
@@ -104,6 +107,11 @@ public abstract class AppTest {
         if (toast == null) return null;
         View view = toast.getView();
         return view != null ? texts(view).get(0) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The list's row at the position, as the adapter draws it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

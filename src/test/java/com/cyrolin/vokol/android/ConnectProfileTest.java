@@ -49,11 +49,11 @@ public class ConnectProfileTest extends ConnectTest {
         ListView list = (ListView) profiles.findViewById(android.R.id.list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(row(list, i).get(0));
+            names.add(texts(row(list, i)).get(0));
         }
         // data.json: Ada and Ben share their profiles, Chloe does not
         int ada = names.indexOf("Ada Lindqvist");
-        assertEquals(Arrays.asList("Ada Lindqvist", "Mobile Lead", "Northwind Apps", "@adalindqvist"), row(list, ada));
+        assertEquals(Arrays.asList("Ada Lindqvist", "Mobile Lead", "Northwind Apps", "@adalindqvist"), texts(row(list, ada)));
         assertTrue(names.contains("Ben Osei"));
         assertFalse(names.contains("Chloe Martin"));
 

@@ -1,8 +1,9 @@
 package com.cyrolin.vokol.android;
 
+import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrolin.vokol.android.util.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -16,12 +17,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.UUID;
 
 /**
  * Helpers of the Connect tests (jobs 11-15): the device's identity, the server seen from outside the
- * app, toasts and list rows.
+ * app, list rows and texts.
  */
 public abstract class ConnectTest extends AppTest {
 
@@ -59,13 +59,11 @@ public abstract class ConnectTest extends AppTest {
         return UUID.randomUUID().toString();
     }
 
-    /** The texts of the list's row at the position, as the adapter draws it. */
-    protected static List<String> row(ListView list, int position) {
-        return texts(list.getAdapter().getView(position, null, list));
+    protected static void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
     }
 
-    protected static void click(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

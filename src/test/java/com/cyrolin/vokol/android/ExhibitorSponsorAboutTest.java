@@ -146,7 +146,7 @@ public class ExhibitorSponsorAboutTest extends AppTest {
     /** Each row's texts, in order. */
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(row(list, i)));
         return out;
     }
 

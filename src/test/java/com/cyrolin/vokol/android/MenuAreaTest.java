@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrolin.vokol.android.activity.AboutActivity;
 import com.cyrolin.vokol.android.activity.AreaListActivity;
@@ -54,7 +53,7 @@ public class MenuAreaTest extends AppTest {
         ListView list = (ListView) menu.findViewById(android.R.id.list);
         List<Class<?>> opened = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            list.performItemClick(row(list, i), i, i);
             opened.add(Class.forName(shadowOf(menu).getNextStartedActivity().getComponent().getClassName()));
         }
         assertEquals(Arrays.asList(AreaListActivity.class, SpeakerListActivity.class,
@@ -68,13 +67,13 @@ public class MenuAreaTest extends AppTest {
         Activity area = launch(AreaListActivity.class);
         ListView list = (ListView) area.findViewById(android.R.id.list);
         assertEquals(5, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(Arrays.asList("The Anchor Grill", "3 Quay Street", "Bayport, WA 98101", "555-0101"), visibleTexts(row));
+        View row = row(list, 0);
+        assertEquals(Arrays.asList("The Anchor Grill", "3 Quay Street", "Bayport, WA 98101", "555-0101"), texts(row));
         assertEquals(R.drawable.icon_restaurant, iconOf(row));
-        assertEquals(R.drawable.icon_brewery, iconOf(list.getAdapter().getView(1, null, list)));
-        assertEquals(R.drawable.icon_coffee, iconOf(list.getAdapter().getView(2, null, list)));
-        View poi = list.getAdapter().getView(3, null, list);
-        assertEquals(Arrays.asList("Harbour Walk", "Prescott Park", "Bayport, WA"), visibleTexts(poi));
+        assertEquals(R.drawable.icon_brewery, iconOf(row(list, 1)));
+        assertEquals(R.drawable.icon_coffee, iconOf(row(list, 2)));
+        View poi = row(list, 3);
+        assertEquals(Arrays.asList("Harbour Walk", "Prescott Park", "Bayport, WA"), texts(poi));
         assertEquals(R.drawable.icon_poi, iconOf(poi));
 
         installApp(Intent.ACTION_DIAL, "tel");
@@ -82,14 +81,14 @@ public class MenuAreaTest extends AppTest {
         list.performItemClick(row, 0, 0);
         ListView options = dialogOptions();
         assertEquals(Arrays.asList("Directions", "Call"), items(options));
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        options.performItemClick(row(options, 1), 1, 1);
         Intent call = shadowOf(area).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:555-0101", call.getDataString());
 
         list.performItemClick(row, 0, 0);
         options = dialogOptions();
-        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        options.performItemClick(row(options, 0), 0, 0);
         assertEquals("geo:0,0?q=3 Quay Street Bayport WA 98101(The Anchor Grill)",
                 shadowOf(area).getNextStartedActivity().getDataString());
     }
@@ -118,7 +117,7 @@ public class MenuAreaTest extends AppTest {
         assertEquals(Arrays.asList("Harbour Walk", "Prescott Park"), texts(window));
         ListView options = dialogOptions();
         assertEquals(Arrays.asList("Directions"), items(options));
-        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        options.performItemClick(row(options, 0), 0, 0);
         assertEquals("geo:47.6079,-122.3437?q=47.6079,-122.3437(Harbour Walk)",
                 shadowOf(mapScreen).getNextStartedActivity().getDataString());
     }
@@ -133,7 +132,7 @@ public class MenuAreaTest extends AppTest {
             ListView list = (ListView) offline.findViewById(android.R.id.list);
             assertEquals(5, list.getAdapter().getCount()); // Ferry Kiosk is stored without lat/lon
             assertEquals(Arrays.asList("Harbour Walk", "Prescott Park", "Bayport, WA"),
-                    visibleTexts(list.getAdapter().getView(3, null, list)));
+                    texts(row(list, 3)));
             assertNull(ShadowToast.getLatestToast());
 
             DbUtils.dbDeleteLocationsAll(app());
@@ -153,7 +152,7 @@ public class MenuAreaTest extends AppTest {
         for (int pos = 0; pos < 2; pos++) {
             LocationUtils.launchLocationOptions(noCoords, activity);
             ListView options = dialogOptions();
-            options.performItemClick(options.getAdapter().getView(pos, null, options), pos, pos);
+            options.performItemClick(row(options, pos), pos, pos);
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertEquals(activity.getString(R.string.location_error_missing_data), lastToast());
             ShadowToast.reset();
@@ -163,7 +162,7 @@ public class MenuAreaTest extends AppTest {
         LocationUtils.launchLocationOptions(blankPhone, activity);
         ListView options = dialogOptions();
         assertEquals(Arrays.asList("Directions"), items(options));
-        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        options.performItemClick(row(options, 0), 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.location_error_missing_data), lastToast());
     }
@@ -178,16 +177,6 @@ public class MenuAreaTest extends AppTest {
         List<String> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) out.add(String.valueOf(a.getItem(i)));
-        return out;
-    }
-
-    private static List<String> visibleTexts(View row) {
-        List<String> out = new ArrayList<>();
-        for (int id : new int[]{R.id.location_title, R.id.location_address_line1,
-                R.id.location_address_line2, R.id.location_phone_number}) {
-            TextView t = (TextView) row.findViewById(id);
-            if (t.getVisibility() == View.VISIBLE) out.add(t.getText().toString());
-        }
         return out;
     }
 

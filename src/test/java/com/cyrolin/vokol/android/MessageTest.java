@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrolin.vokol.android.activity.MessageComposeActivity;
 import com.cyrolin.vokol.android.activity.MessageDetailActivity;
@@ -46,7 +45,7 @@ public class MessageTest extends ConnectTest {
         assertEquals(1, list.getAdapter().getCount());
         String date = LocalDateTime.parse(sent.get("sent_at").asText(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 .format(DateTimeFormatter.ofPattern("EEE HH:mm a", Locale.US));
-        assertEquals(Arrays.asList("Ben Osei", date, "See you at the keynote"), row(list, 0));
+        assertEquals(Arrays.asList("Ben Osei", date, "See you at the keynote"), texts(row(list, 0)));
 
         click(list, 0);
         Activity detail = follow(inbox);
@@ -115,9 +114,5 @@ public class MessageTest extends ConnectTest {
         ((EditText) compose.findViewById(R.id.message)).setText(message);
         compose.findViewById(R.id.send_message_button).performClick();
         settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -85,8 +85,7 @@ public class PollTest extends AppTest {
 
     /** The row at the position as the screen's adapter binds it. */
     private static View row(Activity activity, int position) {
-        ListView listView = listView(activity);
-        return listView.getAdapter().getView(position, null, listView);
+        return row(listView(activity), position);
     }
 
     private static List<String> rows(Activity activity) {

@@ -68,7 +68,7 @@ public class ProfileEditTest extends ConnectTest {
         ListView others = (ListView) launch(ProfileListActivity.class).findViewById(android.R.id.list);
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < others.getAdapter().getCount(); i++) {
-            rows.add(row(others, i));
+            rows.add(texts(row(others, i)));
         }
         assertTrue(rows.contains(Arrays.asList("Dana Quist", "Designer", "Lumen Labs", "@danaq")));
     }
@@ -118,6 +118,7 @@ public class ProfileEditTest extends ConnectTest {
             assertEquals(0xFFD8, (in.read() << 8) | in.read()); // the app's JPEG
         }
         assertEquals(View.GONE, edit.findViewById(R.id.profile_photo_placeholder).getVisibility());
+        idle(1000); // a snackbar an earlier screen's late save put up slides out first
         assertTrue(texts(edit.getWindow().getDecorView()).contains("Profile photo updated."));
     }
 
@@ -160,10 +161,6 @@ public class ProfileEditTest extends ConnectTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void idle(long millis) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,9 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.TimeZone;
 
 import apiserver.ApiServer;
@@ -178,10 +175,5 @@ public class SpeakerScheduleTest extends AppTest {
         }
         assertNull(Utils.getDateFormat("2025-09-17T13:30", "yyyy-MM-dd HH:mm:ss", "h:mm a"));
         assertNull(Utils.getDateFormat(null, "yyyy-MM-dd HH:mm:ss", "h:mm a"));
-    }
-
-    private static View row(ListView listView, int position) {
-        ListAdapter adapter = listView.getAdapter();
-        return adapter.getView(position, null, listView);
     }
 }
