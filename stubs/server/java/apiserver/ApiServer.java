@@ -24,6 +24,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -237,9 +238,8 @@ public final class ApiServer {
                 ObjectNode me = deviceUser(deviceId(ex)); // an unknown device has no messages yet
                 List<JsonNode> mine = new ArrayList<>();
                 for (JsonNode m : messages) if (me != null && m.path("recipient_id").asInt() == me.path("id").asInt()) mine.add(m);
-                mine.sort((a, b) -> b.path("sent_at").asText().compareTo(a.path("sent_at").asText()) != 0
-                        ? b.path("sent_at").asText().compareTo(a.path("sent_at").asText())
-                        : Integer.compare(b.path("id").asInt(), a.path("id").asInt()));
+                mine.sort(Comparator.comparing((JsonNode m) -> m.path("sent_at").asText())
+                        .thenComparingInt(m -> m.path("id").asInt()).reversed()); // newest first
                 ArrayNode out = JSON.createArrayNode();
                 for (JsonNode m : mine) {
                     ObjectNode view = messageView(m);
@@ -328,7 +328,7 @@ public final class ApiServer {
         byte[] photo = multipartImage(ex.getRequestHeaders().getFirst("Content-Type"), body);
         if (photo == null || photo.length == 0) throw new Fail("no image part in the multipart body");
         String type = sniffImage(photo);
-        if (type == null) throw new Fail("the image part is not a JPEG, PNG or GIF");
+        if (type == null) throw new Fail("the image part is not a JPEG or PNG");
         String name = "upload-user-" + me.path("id").asInt() + "." + type.substring("image/".length()).replace("jpeg", "jpg");
         uploads.keySet().removeIf(k -> k.startsWith("upload-user-" + me.path("id").asInt() + "."));
         uploads.put(name, new Image(photo, type));
@@ -422,18 +422,16 @@ public final class ApiServer {
     static String sniffImage(byte[] b) {
         if (b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8) return "image/jpeg";
         if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return "image/png";
-        if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "image/gif";
         return null;
     }
 
-    /** The part named "image" of a multipart/form-data body (else the first part with a filename). */
+    /** The part named "image" of a multipart/form-data body. */
     static byte[] multipartImage(String contentType, byte[] body) {
         if (contentType == null || !contentType.toLowerCase().startsWith("multipart/")) return null;
-        Matcher m = Pattern.compile("(?i)boundary=(?:\"([^\"]+)\"|([^;\\s]+))").matcher(contentType);
+        Matcher m = Pattern.compile("(?i)boundary=([^;\\s]+)").matcher(contentType);
         if (!m.find()) return null;
-        String boundary = m.group(1) != null ? m.group(1) : m.group(2);
+        String boundary = m.group(1);
         byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] fallback = null;
         // Each part starts after a delimiter line; the first delimiter may lack the leading CRLF.
         int pos = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
         while (pos >= 0) {
@@ -446,10 +444,9 @@ public final class ApiServer {
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
             Matcher name = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\"").matcher(headers);
             if (name.find() && name.group(1).equalsIgnoreCase("image")) return content;
-            if (fallback == null && headers.toLowerCase().contains("filename=")) fallback = content;
             pos = next + 2;
         }
-        return fallback;
+        return null;
     }
 
     static int indexOf(byte[] hay, byte[] needle, int from) {
