@@ -13,9 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
-import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -466,16 +463,9 @@ public final class ApiServer {
         return device.trim();
     }
 
-    /** The request body as a JSON object, decoded as UTF-8 or, failing that, as ISO-8859-1. */
+    /** The request body as a JSON object, decoded as UTF-8. */
     private static ObjectNode jsonBody(HttpExchange ex) throws IOException, Fail {
-        byte[] bytes = ex.getRequestBody().readAllBytes();
-        String text;
-        try {
-            text = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-                    .onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes)).toString();
-        } catch (CharacterCodingException e) {
-            text = new String(bytes, StandardCharsets.ISO_8859_1);
-        }
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             if (JSON.readTree(text) instanceof ObjectNode o) return o;
         } catch (IOException e) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.cyrolin.vokol.android.util.ImageHelper;
 import com.cyrolin.vokol.android.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +58,22 @@ public abstract class AppTest {
         // AppCompat's TintResources inflates framework drawables through the JVM's class loader,
         // which also holds android-all; loaded once through the app, the sandbox's class is cached.
         app().getDrawable(app().getResources().getIdentifier("progress_medium_material", "drawable", "android"));
+    }
+
+    /** In the API server's place, a server that answers every call with the status and body. */
+    protected static HttpServer failingServer(int status, String body) throws Exception {
+        ApiServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return server;
     }
 
     protected static Vokol app() {

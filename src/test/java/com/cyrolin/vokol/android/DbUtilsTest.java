@@ -1,5 +1,6 @@
 package com.cyrolin.vokol.android;
 
+import com.cyrolin.vokol.android.model.VokolConference;
 import com.cyrolin.vokol.android.model.VokolSpeaker;
 import com.cyrolin.vokol.android.model.VokolSpeakerNote;
 import com.cyrolin.vokol.android.model.VokolWorkshop;
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The stored copies behind the speaker and workshop screens, and the speaker notes. */
+/** The stored copies behind the speaker and workshop screens, the speaker notes and the conference. */
 public class DbUtilsTest extends AppTest {
 
     @Test
@@ -24,9 +25,21 @@ public class DbUtilsTest extends AppTest {
         DbUtils.dbReplaceSpeaker(app(), new VokolSpeaker(1, "http://img.example/1.png", "Mara", "Lead", "Lantern",
                 "Bio", "http://a.example,http://b.example", "mara", "Keynote"));
         VokolSpeaker s = DbUtils.dbGetSpeakerList(app()).get(0);
-        assertEquals("1|http://img.example/1.png|Mara|Lead|Lantern|Bio|http://a.example,http://b.example|mara",
+        assertEquals("1|http://img.example/1.png|Mara|Lead|Lantern|Bio|http://a.example,http://b.example|mara|Keynote",
                 s.getDbId() + "|" + s.getImageUrl() + "|" + s.getName() + "|" + s.getTitle() + "|"
-                        + s.getCompany() + "|" + s.getDescription() + "|" + s.getUrlCsv() + "|" + s.getTwitter());
+                        + s.getCompany() + "|" + s.getDescription() + "|" + s.getUrlCsv() + "|" + s.getTwitter()
+                        + "|" + s.getSessionName());
+    }
+
+    @Test
+    public void storedConferenceIsReadBack() {
+        assertNull(DbUtils.dbGetConference(app(), 12));
+        app().getDb().execSQL("INSERT INTO tbl_conference (id, name, twitter_name, twitter_hash_tags, instagram, about_url,"
+                + " about_description) VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{12, "Harbour Dev Days", "hdd",
+                "#hdd25,mobiledev", "hdd", "http://www.conference.example/about", "Two days of talks."});
+        VokolConference c = DbUtils.dbGetConference(app(), 12);
+        assertEquals("hdd|#hdd25,mobiledev|http://www.conference.example/about|Two days of talks.", c.getTwitterName()
+                + "|" + String.join(",", c.getTwitterHashTags()) + "|" + c.getAboutUrl() + "|" + c.getAboutDescription());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.cyrolin.vokol.android;
 
+import com.cyrolin.vokol.android.model.VokolConference;
 import com.cyrolin.vokol.android.model.VokolEvent;
 import com.cyrolin.vokol.android.model.VokolSpeaker;
+import com.cyrolin.vokol.android.service.handler.VokolConferenceFeedJSONHandler;
 import com.cyrolin.vokol.android.service.handler.VokolDayFeedJSONHandler;
 import com.cyrolin.vokol.android.service.handler.VokolEventFeedJSONHandler;
 import com.cyrolin.vokol.android.service.handler.VokolSpeakerFeedJSONHandler;
@@ -16,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The org.json feed handlers behind the speaker, schedule and workshop screens (Android's org.json, so under Robolectric). */
+/** The org.json handlers of the conference and of the feeds behind the speaker, schedule and workshop screens (Android's org.json, so under Robolectric). */
 public class JsonHandlersTest extends AppTest {
 
     @Test
@@ -93,6 +95,19 @@ public class JsonHandlersTest extends AppTest {
         assertNull(h.getErrorMessage());
         h.parse("{\"success\":false,\"message\":\"No workshops\"}");
         assertEquals("No workshops", h.getErrorMessage());
+    }
+
+    @Test
+    public void conferenceHandlerBuildsTheConference() {
+        VokolConferenceFeedJSONHandler h = new VokolConferenceFeedJSONHandler();
+        h.parse("{\"success\":true,\"result\":{\"id\":12,\"name\":\"Harbour Dev Days\",\"twitter_name\":\"hdd\","
+                + "\"instagram\":\"hdd\",\"about_url\":\"http://www.conference.example/about\","
+                + "\"about_description\":\"Two days of talks.\",\"twitter_hash_tags\":[\"#hdd25\",\"mobiledev\"]}}");
+        VokolConference c = h.getConference();
+        assertEquals("hdd|http://www.conference.example/about|Two days of talks.",
+                c.getTwitterName() + "|" + c.getAboutUrl() + "|" + c.getAboutDescription());
+        assertEquals(Arrays.asList("#hdd25", "mobiledev"), c.getTwitterHashTags());
+        assertNull(h.getErrorMessage());
     }
 
     private static String event(int id, String speakerIds, boolean withDescription) {

@@ -165,6 +165,14 @@ public class MenuAreaTest extends AppTest {
         options.performItemClick(row(options, 0), 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.location_error_missing_data), lastToast());
+        // no phone, lat/lon, but no maps app installed: directions fail as well
+        ShadowToast.reset();
+        VokolLocation noMapsApp = new VokolLocation(9, "Pier", "Bar", "", "1 Pier", "Bayport", "WA", 98101, "", 47.6, -122.3);
+        LocationUtils.launchLocationOptions(noMapsApp, activity);
+        options = dialogOptions();
+        options.performItemClick(row(options, 0), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.location_error_missing_data), lastToast());
     }
 
     private static ListView dialogOptions() throws InterruptedException {

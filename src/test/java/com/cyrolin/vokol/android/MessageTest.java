@@ -11,6 +11,7 @@ import com.cyrolin.vokol.android.activity.MessageListActivity;
 import com.cyrolin.vokol.android.model.VokolUser;
 import com.cyrolin.vokol.android.util.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -44,7 +45,7 @@ public class MessageTest extends ConnectTest {
         ListView list = (ListView) inbox.findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         String date = LocalDateTime.parse(sent.get("sent_at").asText(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-                .format(DateTimeFormatter.ofPattern("EEE HH:mm a", Locale.US));
+                .format(DateTimeFormatter.ofPattern("EEE hh:mm a", Locale.US));
         assertEquals(Arrays.asList("Ben Osei", date, "See you at the keynote"), texts(row(list, 0)));
 
         click(list, 0);
@@ -64,14 +65,14 @@ public class MessageTest extends ConnectTest {
     public void sentMessageIsFiledForRecipientAndScreenCloses() throws Exception {
         String recipientDevice = randomDevice();
         Activity compose = composeTo(serverUser(recipientDevice));
-        send(compose, "Shall we meet at the booth?");
+        send(compose, "Shall we meet at the booth? À bientôt, до встречи");
         runServices();
 
         assertEquals("Message sent.", lastToast());
         assertTrue(compose.isFinishing());
         JsonNode inbox = api("GET", "list/12/allusermessage", recipientDevice, null);
         assertEquals(1, inbox.size());
-        assertEquals("Shall we meet at the booth?", inbox.get(0).get("message").asText());
+        assertEquals("Shall we meet at the booth? À bientôt, до встречи", inbox.get(0).get("message").asText());
         assertEquals(serverUser(Utils.getUdid(app())).get("id").asInt(), inbox.get(0).get("sender").get("id").asInt());
     }
 
@@ -90,7 +91,7 @@ public class MessageTest extends ConnectTest {
     }
 
     @Test
-    public void sendWithServerDownShowsErrorAndStays() throws Exception {
+    public void sendWithServerDownOrFailingShowsErrorAndStays() throws Exception {
         Activity compose = composeTo(serverUser(randomDevice()));
         ApiServer.stop();
         try {
@@ -102,6 +103,17 @@ public class MessageTest extends ConnectTest {
         assertEquals("The message could not be sent.", lastToast());
         assertFalse(compose.isFinishing());
         assertEquals("Anyone there?", ((EditText) compose.findViewById(R.id.message)).getText().toString());
+
+        HttpServer failing = failingServer(500, "{\"success\":false,\"message\":\"Internal error\"}");
+        try {
+            send(compose, "Anyone there?");
+            runServices();
+        } finally {
+            failing.stop(0);
+            ApiServer.start(80);
+        }
+        assertEquals("The message could not be sent.", lastToast());
+        assertFalse(compose.isFinishing());
     }
 
     /** The compose screen as a profile or message detail opens it, for the given server user. */

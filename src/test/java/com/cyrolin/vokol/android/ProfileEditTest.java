@@ -13,10 +13,15 @@ import android.widget.TextView;
 
 import com.cyrolin.vokol.android.activity.ProfileEditActivity;
 import com.cyrolin.vokol.android.activity.ProfileListActivity;
+import com.cyrolin.vokol.android.service.VokolInterestFeedService;
+import com.cyrolin.vokol.android.service.VokolUserGetService;
 import com.cyrolin.vokol.android.util.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+
+import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +127,46 @@ public class ProfileEditTest extends ConnectTest {
         assertEquals(View.GONE, edit.findViewById(R.id.profile_photo_placeholder).getVisibility());
         idle(1000); // a snackbar an earlier screen's late save put up slides out first
         assertTrue(texts(edit.getWindow().getDecorView()).contains("Profile photo updated."));
+    }
+
+    @Test
+    public void uploadAnsweredWithAnErrorIsReportedAsFailed() throws Exception {
+        Activity edit = launch(ProfileEditActivity.class);
+        File picked = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HttpServer failing = failingServer(500, "{\"success\":false,\"message\":\"Upload failed\"}");
+        try {
+            Fragment fragment = edit.getFragmentManager().findFragmentById(R.id.fragmentContainer);
+            fragment.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            runServices();
+        } finally {
+            failing.stop(0);
+            ApiServer.start(80);
+        }
+        idle(1000);
+        List<String> shown = texts(edit.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(edit.getString(R.string.TAG_PROFILE_ERROR)));
+    }
+
+    @Test
+    public void leavingBeforeTheProfileIsShownSavesNothing() throws Exception {
+        String device = Utils.getUdid(app());
+        int id = serverUser(device).get("id").asInt();
+        api("PUT", "update/user/" + id, device, "{\"first_name\": \"Dana\", \"interest_list\": [\"Design\"]}");
+        ActivityController<ProfileEditActivity> edit = Robolectric.buildActivity(ProfileEditActivity.class).setup();
+        Intent interests = shadowOf(app()).getNextStartedService();
+        assertEquals(VokolInterestFeedService.class.getName(), interests.getComponent().getClassName());
+        Robolectric.buildIntentService(VokolUserGetService.class, shadowOf(app()).getNextStartedService())
+                .create().handleIntent(); // the profile comes in, the interests not yet
+        settle();
+        edit.pause();
+        idle(0);
+        Thread.sleep(300);
+        JsonNode kept = serverUser(device);
+        assertEquals("Dana", kept.get("first_name").asText());
+        assertEquals("[\"Design\"]", kept.get("interest_list").toString());
     }
 
     /** This device's profile on the server, once it satisfies the condition (saves run on a thread). */

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import apiserver.ApiServer;
@@ -88,6 +89,12 @@ public class SpeakerScheduleTest extends AppTest {
         }
         assertEquals(Arrays.asList("Mara Okafor", "@maraokafor", "Head of Mobile", "Lantern Labs"),
                 texts(detail.findViewById(R.id.profile_header_content_container)));
+        // the header's layout listener, which starts the portrait's load, goes with its first call
+        Object layoutListeners = ReflectionHelpers.getField(detail.getWindow().getDecorView().getViewTreeObserver(),
+                "mOnGlobalLayoutListeners");
+        for (Object listener : ReflectionHelpers.<List<?>>getField(layoutListeners, "mData")) {
+            assertFalse(listener.getClass().getName().startsWith(fragment.getClass().getName()));
+        }
         TextView bio = detail.findViewById(R.id.bio_section);
         assertEquals("Mara leads a team shipping apps to millions of phones.", bio.getText().toString());
 

@@ -61,8 +61,8 @@ public class AreaListFragment extends VokolListFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (progressBar != null && progressBar.isShowing()) progressBar.dismiss();
-            // Once this runs, the receiver is no longer registered, so the unregister in onStop
-            // throws; onStop catches that.
+            // Once this runs, the receiver is no longer registered, so the unregister in
+            // onDestroyView throws; onDestroyView catches that.
             getActivity().unregisterReceiver(intentReceiver);
 
             Vokol myApp = (Vokol) getActivity().getApplicationContext();
@@ -147,7 +147,7 @@ public class AreaListFragment extends VokolListFragment {
         intent = new Intent(getActivity(), VokolAreaFeedService.class);
         getActivity().startService(intent);
 
-        // Only the receiver dismisses this dialog. If no broadcast arrives, it stays up.
+        // The receiver dismisses this dialog, or onDestroyView if no broadcast arrived.
         progressBar = new ProgressDialog(getActivity());
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setIndeterminate(true);
@@ -156,8 +156,11 @@ public class AreaListFragment extends VokolListFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver stays registered while the screen is stopped, so a feed that arrives
+        // meanwhile still fills the list.
+        if (progressBar != null && progressBar.isShowing()) progressBar.dismiss();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered, which is the normal state after a broadcast has been handled.

@@ -115,8 +115,13 @@ public class ExhibitorListFragment extends VokolListFragment {
     }
 	
 	@Override
-	public void onStop(){
-		super.onStop();
+	public void onDestroyView(){
+		super.onDestroyView();
+		// The receiver stays registered while the screen is stopped, so a feed that arrives
+		// meanwhile still fills the list.
+		if(progressBar != null && progressBar.isShowing()){
+			progressBar.dismiss();
+		}
 		try {
 			// onReceive may already have unregistered the receiver, and then this call throws.
 			// That exception is swallowed here.

@@ -120,6 +120,7 @@ public class ExhibitorMapFragment extends VokolFragment {
 							Response response = conferenceService.getOkHttpClient().newCall(request).execute();
 							
 							if (!response.isSuccessful()) {
+								response.body().close();
 								new Resources.NotFoundException("Could not find download the exhibitors map to display it!").printStackTrace();
 								showGenericErrorOnMainThread();
 							} else {
@@ -127,6 +128,7 @@ public class ExhibitorMapFragment extends VokolFragment {
 								// If the stream cannot be decoded, bitmap is null and resizeImage
 								// throws. Both attempts then fail, and the generic error is shown.
 								Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+								inputStream.close();
 								Bitmap resizedBitmap = null;
 								try {
 									resizedBitmap = resizeImage(bitmap);
@@ -146,10 +148,11 @@ public class ExhibitorMapFragment extends VokolFragment {
 									showGenericErrorOnMainThread();
 								} else {
 									boolean saved = saveBitmapToFile(resizedBitmap);
-									// A failed save is only logged. The resized bitmap is still
-									// shown.
+									// A failed save is logged and its file removed, so a later
+									// open downloads again. The resized bitmap is still shown.
 									if (!saved) {
 										new IllegalStateException("Could not save bitmap to a file.").printStackTrace();
+										exhibitorMapFile.delete();
 									}
 									// Set on the worker thread; setImage reads it on the main
 									// thread after the post.
@@ -187,7 +190,7 @@ public class ExhibitorMapFragment extends VokolFragment {
 	    try {
 	    	out = new FileOutputStream(exhibitorMapFile);
 	       	// Quality 90 JPEG, which matches the .jpg file name.
-	       	resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+	       	success = resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	    } catch (Exception e) {
 	       	e.printStackTrace();
 	       	success = false;

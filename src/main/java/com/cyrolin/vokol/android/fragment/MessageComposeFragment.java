@@ -180,11 +180,13 @@ public class MessageComposeFragment extends VokolFragment {
 
 		// Load the profile images once the header has been laid out,
 		// but only load them once
-		View container = view.findViewById(R.id.profile_header_container);
+		final View container = view.findViewById(R.id.profile_header_container);
+		// The first layout pass removes the listener, so it does not outlive this view.
 		container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
+				container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				loadProfileImageOnce();
 			}
 		});
@@ -195,9 +197,8 @@ public class MessageComposeFragment extends VokolFragment {
 	 * operation at a time.
 	 */
 	private synchronized void loadProfileImageOnce() {
-		// The global layout listener fires on every layout pass and is never removed, so this
-		// guard limits the load to one. The flag is set before loading, so a failed load is not
-		// retried. With no image URL the flag stays false and the check repeats on each pass.
+		// This guard limits the load to one. The flag is set before loading, so a failed load is
+		// not retried.
 		if (loadProfileImageStarted || getView() == null || StringUtils.isEmpty(mUser.getImageUrl())) {
 			return;
 		}

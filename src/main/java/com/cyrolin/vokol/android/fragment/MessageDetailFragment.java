@@ -129,13 +129,13 @@ public class MessageDetailFragment extends VokolFragment {
 
 		// Load the profile images once the header has been laid out,
 		// but only load them once
-		View container = view.findViewById(R.id.profile_header_container);
-		// The listener runs on every layout pass and is never removed. loadProfileImageOnce()
-		// makes only the first useful pass load the images.
+		final View container = view.findViewById(R.id.profile_header_container);
+		// The first layout pass removes the listener, so it does not outlive this view.
 		container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
+				container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				loadProfileImageOnce();
 			}
 		});

@@ -172,9 +172,8 @@ public class MessageListFragment extends VokolListFragment {
 
 			TextView dateTextView = (TextView) convertView.findViewById(R.id.message_date);
 
-			// Read as SimpleDateFormat patterns, the output has a weekday, 24-hour HH and an AM/PM
-			// marker, for example "Tue 14:05 PM".
-			String displayDate = Utils.getDateFormat(nav.getSentAt(), "yyyy-MM-dd HH:mm:ss", "EEE HH:mm a");
+			// A weekday and a 12-hour time with its AM/PM marker, for example "Tue 02:05 PM".
+			String displayDate = Utils.getDateFormat(nav.getSentAt(), "yyyy-MM-dd HH:mm:ss", "EEE hh:mm a");
 			dateTextView.setText(displayDate);
 
 			return convertView;
@@ -182,11 +181,14 @@ public class MessageListFragment extends VokolListFragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
 		try {
 			// This throws if onReceive already unregistered the receiver. The exception is
-			// swallowed. Stopping before the feed arrives means the result is not received.
+			// swallowed. A feed that arrives while the screen is stopped is still received.
 			getActivity().unregisterReceiver(intentReceiver);
 		} catch (Exception e) {
 			//Intentionally blank

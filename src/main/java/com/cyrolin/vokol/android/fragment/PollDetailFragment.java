@@ -150,6 +150,7 @@ public class PollDetailFragment extends VokolListFragment {
         intentFilter = new IntentFilter();
         intentFilter.addAction(getString(R.string.broadcast_action_poll_result_downloaded));
         // The receiver unregisters itself on its first broadcast, so each vote registers it again.
+        // onDestroyView unregisters it when the screen goes before the result.
         getActivity().registerReceiver(intentReceiver, intentFilter);
 
         Bundle b = new Bundle();
@@ -163,6 +164,21 @@ public class PollDetailFragment extends VokolListFragment {
         intent.putExtras(b);
 
         getActivity().startService(intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        try {
+            // A vote whose result has not arrived still has the receiver registered. Unregistering
+            // one that is not registered throws, which is ignored.
+            getActivity().unregisterReceiver(intentReceiver);
+        } catch (Exception e) {
+            // Receiver may already have been unregistered
+        }
     }
 
     private BroadcastReceiver intentReceiver = new BroadcastReceiver() {

@@ -90,7 +90,8 @@ public class PollListFragment extends VokolListFragment {
             if (progressBar != null && progressBar.isShowing()) {
                 progressBar.dismiss();
             }
-            // The receiver is one-shot. onStop unregisters it again in case no broadcast came.
+            // The receiver is one-shot. onDestroyView unregisters it again in case no broadcast
+            // came.
             getActivity().unregisterReceiver(intentReceiver);
             Vokol myApp = (Vokol) getActivity().getApplicationContext();
             // The feed service leaves its result on the application object rather than in the
@@ -157,8 +158,13 @@ public class PollListFragment extends VokolListFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver stays registered while the screen is stopped, so a feed that arrives
+        // meanwhile still fills the list.
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         try {
             // Unregistering an absent receiver throws IllegalArgumentException. That happens here
             // whenever the broadcast already arrived.

@@ -208,21 +208,20 @@ public class ProfileDetailFragment extends VokolFragment {
             progressBar.show();
         }
 
-        View container = view.findViewById(R.id.profile_header_container);
-        // Global layout fires on every layout pass and this listener is never removed. Only the
-        // guard in loadProfileImageOnce keeps the image load to a single start.
+        final View container = view.findViewById(R.id.profile_header_container);
+        // The first layout pass removes the listener, so it does not outlive this view.
         container.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         loadProfileImageOnce();
                     }
                 });
     }
 
     /**
-     * The image load starts at most once. It needs a view and a non-empty image URL. With an empty
-     * URL the flag stays false, so every later layout pass checks again.
+     * The image load starts at most once. It needs a view and a non-empty image URL.
      */
     private synchronized void loadProfileImageOnce() {
         if (!loadProfileImageStarted && null != getView() && !StringUtils.isEmpty(mUser.getImageUrl())) {
@@ -386,8 +385,12 @@ public class ProfileDetailFragment extends VokolFragment {
     }
 
     @Override
-    public void onStop(){
-        super.onStop();
+    public void onDestroyView(){
+        super.onDestroyView();
+        // The receiver stays registered while the screen is stopped, so interests that arrive
+        // meanwhile still fill the boxes.
+        if(progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
         try{
             // Exceptions are swallowed because the receiver may never have been registered (the
             // list was already loaded) or may have unregistered itself in onReceive. Unregistering

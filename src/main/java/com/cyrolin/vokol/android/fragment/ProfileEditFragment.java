@@ -106,7 +106,7 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 	
 	public ProfileEditFragment() {
 		// Each receiver unregisters itself on its first broadcast, so it handles one reply per
-		// registration. onStop unregisters any that are still waiting.
+		// registration. onDestroyView unregisters any that are still waiting.
 		intentReceiverProfileGet = new BroadcastReceiver () {
 			@Override
 			public void onReceive(Context c, Intent i) {
@@ -806,6 +806,7 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 				FileOutputStream out = new FileOutputStream (storageFile, false);
 				// Written as JPEG at quality 50.
 				uploadBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+				out.close();
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 				e.printStackTrace();
@@ -875,8 +876,8 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();		
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Any receiver may already have unregistered itself. Unregistering one that is not
 		// registered throws, so each call is wrapped on its own.
 		try {
@@ -894,9 +895,10 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 	public void onPause() {
 		super.onPause();
 		// be sure to save any changes before pausing!
-		if (vokolUser != null) {
+		if (vokolUser != null && queryProfileDone && queryInterestDone && !queryError) {
 			// A zero delay replaces any pending debounced save, so edits are flushed right away
-			// when the fragment pauses. This happens only after a user has been loaded.
+			// when the fragment pauses. This happens only once the profile has been loaded and
+			// shown, so unfilled fields never overwrite it.
 			saveProfile(0L);
 		}
 	}

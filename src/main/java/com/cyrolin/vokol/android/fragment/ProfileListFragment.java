@@ -66,8 +66,8 @@ public class ProfileListFragment extends VokolListFragment {
             }
 
             // One-shot receiver: it unregisters itself on the first broadcast, so later broadcasts
-            // are ignored until the view is created again. onStop then unregisters a second time,
-            // which is why it catches the exception.
+            // are ignored until the view is created again. onDestroyView then unregisters a second
+            // time, which is why it catches the exception.
             getActivity().unregisterReceiver(intentReceiver);
 
             Vokol myApp = (Vokol) getActivity().getApplicationContext();
@@ -152,8 +152,13 @@ public class ProfileListFragment extends VokolListFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver stays registered while the screen is stopped, so a feed that arrives
+        // meanwhile still fills the list.
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
 
         try {
             getActivity().unregisterReceiver(intentReceiver);
@@ -240,7 +245,7 @@ public class ProfileListFragment extends VokolListFragment {
                 String twitterText;
                 // The handle is lowercased and gets exactly one leading "@", so "Alice" becomes
                 // "@alice" and "@Bob" becomes "@bob".
-                if (nav.getContact().startsWith("@")) {
+                if (nav.getContact().trim().startsWith("@")) {
                     twitterText = nav.getContact().trim().toLowerCase();
                 } else {
                     twitterText = "@" + nav.getContact().trim().toLowerCase();

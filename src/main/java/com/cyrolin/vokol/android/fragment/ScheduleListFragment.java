@@ -383,11 +383,15 @@ public class ScheduleListFragment extends VokolFragment implements OnCustomClick
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
 
 		// At most one receiver is registered at a time, so unregistering the others throws
-		// IllegalArgumentException, which is ignored. This also stops the feed chain.
+		// IllegalArgumentException, which is ignored. This also stops the feed chain, which goes
+		// on while the screen is only stopped.
 		try {
 			getActivity().unregisterReceiver(intentReceiverSpeaker);
 		} catch (Exception e) {

@@ -197,12 +197,13 @@ public class SpeakerDetailFragment extends VokolFragment implements RadioGroup.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View container = view.findViewById(R.id.profile_header_container);
-        // This waits for layout so the header container has its size. The listener is never
-        // removed and fires on every layout pass, so the load is guarded.
+        final View container = view.findViewById(R.id.profile_header_container);
+        // This waits for layout so the header container has its size. The first layout pass
+        // removes the listener, so it does not outlive this view.
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 loadProfileImageOnce();
             }
         });
@@ -214,8 +215,7 @@ public class SpeakerDetailFragment extends VokolFragment implements RadioGroup.O
     private boolean loadProfileImageStarted = false;
 
     private synchronized void loadProfileImageOnce() {
-        // Skipped when there is no view or no image URL. The flag then stays false, so a later
-        // layout pass tries again.
+        // Skipped when there is no view or no image URL. The flag then stays false.
         if (!loadProfileImageStarted && getView() != null && !StringUtils.isEmpty(mSpeaker.getImageUrl())) {
             loadProfileImageStarted = true;
             ImageView imageView = (ImageView) getView().findViewById(R.id.user_portrait);

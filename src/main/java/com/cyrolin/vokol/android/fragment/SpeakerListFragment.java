@@ -87,7 +87,7 @@ public class SpeakerListFragment extends VokolListFragment {
         intent.putExtras(b);
         getActivity().startService(intent);
 
-        // Only the receiver dismisses this dialog.
+        // The receiver dismisses this dialog, or onDestroyView if no broadcast arrived.
         progressBar = new ProgressDialog(getActivity());
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.setIndeterminate(true);
@@ -118,8 +118,13 @@ public class SpeakerListFragment extends VokolListFragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver stays registered while the screen is stopped, so a feed that arrives
+        // meanwhile still fills the list.
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         // onReceive may already have unregistered the receiver, and unregistering twice throws
         // IllegalArgumentException.
         try {

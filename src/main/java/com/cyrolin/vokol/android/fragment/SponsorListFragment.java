@@ -169,11 +169,14 @@ public class SponsorListFragment extends VokolFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         // The receiver may already have unregistered itself in onReceive. A second unregister
-        // throws, and that exception is ignored here. A feed that arrives after onStop is not
-        // delivered.
+        // throws, and that exception is ignored here. A feed that arrives while the screen is
+        // stopped is still delivered.
         try {
             getActivity().unregisterReceiver(intentReceiver);
         } catch (final Exception e) {

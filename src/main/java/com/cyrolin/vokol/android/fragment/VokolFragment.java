@@ -75,6 +75,15 @@ public class VokolFragment extends Fragment implements ViewClicker {
     public void viewClicked(View view) {
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this activity's window: it is closed with the view, and a later
+        // showLoadingDialog builds a new one for the activity the fragment is attached to then.
+        hideLoadingDialog();
+        progressDialog = null;
+    }
+
     protected Vokol getVokol() {
         // Throws if the fragment is not attached, because getActivity() is null then.
         return (Vokol) getActivity().getApplication();

@@ -71,6 +71,15 @@ public class VokolListFragment extends ListFragment implements ViewClicker {
     public void viewClicked(View view) {
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this activity's window: it is closed with the view, and a later
+        // showLoadingDialog builds a new one for the activity the fragment is attached to then.
+        hideLoadingDialog();
+        progressDialog = null;
+    }
+
     protected Vokol getVokol() {
         return (Vokol) getActivity().getApplication();
     }

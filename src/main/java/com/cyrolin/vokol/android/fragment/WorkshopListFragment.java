@@ -413,33 +413,36 @@ public class WorkshopListFragment extends VokolFragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
 
 		// Each receiver is unregistered separately. A receiver that already unregistered itself
 		// throws here, and that must not stop the remaining calls.
 		try {
 			getActivity().unregisterReceiver(intentReceiverSpeaker);
 		} catch(Exception e) {
-			//do nothing. This can happen if the intents were completed and unregistered before stop() is called.
+			//do nothing. This can happen if the intents were completed and unregistered before the view is destroyed.
 		}
 
 		try {
 			getActivity().unregisterReceiver(intentReceiverDay);
 		} catch(Exception e) {
-			//do nothing. This can happen if the intents were completed and unregistered before stop() is called.
+			//do nothing. This can happen if the intents were completed and unregistered before the view is destroyed.
 		}
 
 		try {
 			getActivity().unregisterReceiver(intentReceiverEvent);
 		} catch(Exception e) {
-			//do nothing. This can happen if the intents were completed and unregistered before stop() is called.
+			//do nothing. This can happen if the intents were completed and unregistered before the view is destroyed.
 		}
 
 		try {
 			getActivity().unregisterReceiver(intentReceiverWorkshop);
 		} catch(Exception e) {
-			//do nothing. This can happen if the intents were completed and unregistered before stop() is called.
+			//do nothing. This can happen if the intents were completed and unregistered before the view is destroyed.
 		}
 	}
 

@@ -42,7 +42,7 @@ public class VokolMessageSendService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // The message is cleared before the request so that a message left by an earlier call is
-        // not read as this call's result. A non-200 response leaves it null.
+        // not read as this call's result. A non-200 response sets it to the status.
         Vokol myApp = (Vokol)getApplicationContext();
         myApp.setExceptionMessage(null);
         boolean successfulFeed = false;
@@ -79,16 +79,15 @@ public class VokolMessageSendService extends IntentService {
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("recipient_id", recipient_id);
             jsonParam.put("message", message);
-            // writeBytes writes only the low eight bits of each char, so the body is one byte per
-            // character.
-            wr.writeBytes(jsonParam.toString());
+            // The body is sent as UTF-8, the encoding of JSON.
+            wr.write(jsonParam.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
             int HttpResult =httpCon.getResponseCode();
 
-            // Only a 200 status is parsed. Any other status leaves successfulFeed false and the
-            // exception message null.
+            // Only a 200 status is parsed. Any other status leaves successfulFeed false and is
+            // reported through the exception message.
             if (HttpResult == HttpURLConnection.HTTP_OK){
                 InputStream in = httpCon.getInputStream();
                 BufferedReader rd = new BufferedReader (new InputStreamReader (in),4096);
@@ -109,6 +108,8 @@ public class VokolMessageSendService extends IntentService {
                 {
                     successfulFeed = true;
                 }
+            } else {
+                myApp.setExceptionMessage("HTTP " + HttpResult);
             }
         }
         catch (Exception e)

@@ -13,6 +13,7 @@ import com.cyrolin.vokol.android.service.handler.VokolUserGetJSONHandler;
 import com.cyrolin.vokol.android.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -96,19 +97,21 @@ public class VokolProfileImageUploadService extends IntentService {
 
             httpPost.setEntity(myEntity);
 
-            // The response status is never checked. Whatever body comes back goes to the parser,
-            // and success depends only on nothing throwing.
+            // Whatever body comes back goes to the parser. Only a reply that carries the user
+            // counts as an upload; an error status or a refusal carries none.
             String responseText = EntityUtils.toString(httpclient.execute(httpPost, localContext).getEntity());
             VokolUserGetJSONHandler myParser = new VokolUserGetJSONHandler();
             myParser.parse(responseText);
 
             Vokol myApp = (Vokol)getApplicationContext();
             VokolUser user = myParser.getUser();
-            // A null user leaves the current user unchanged, yet the upload is still counted as
-            // successful below.
+            // A null user leaves the current user unchanged and fails the upload with the server's
+            // message, through the catch below.
             if (user != null)
             {
                 myApp.setThisUser(user);
+            } else {
+                throw new IOException("Upload refused: " + myParser.getErrorMessage());
             }
             successfulFeed = true;
         }

@@ -65,28 +65,25 @@ public class VokolSponsorCategoryFeedService extends IntentService {
             Vokol myApp = (Vokol) getApplicationContext();
             List<VokolDisplayOrderedObject> displayOrderedSponsors = new ArrayList<VokolDisplayOrderedObject>();
 
+            // Categories, and the sponsors within each category, are sorted by display order.
+            // Collections.sort is stable, so equal orders keep the feed's order.
+            Comparator<VokolDisplayOrderedObject> byDisplayOrder = new Comparator<VokolDisplayOrderedObject>() {
+                @Override
+                public int compare(VokolDisplayOrderedObject lhs, VokolDisplayOrderedObject rhs) {
+                    return Integer.compare(lhs.getDisplay_order(), rhs.getDisplay_order());
+                }
+            };
+            Collections.sort(categoriesAndSponsors, byDisplayOrder);
+
             // Each category is followed directly by its own sponsors. A null sponsor list throws,
             // and the catch below handles it.
             for (VokolSponsorCategory sponsorCategory : categoriesAndSponsors) {
                 displayOrderedSponsors.add(sponsorCategory);
+                Collections.sort(sponsorCategory.getSponsors(), byDisplayOrder);
                 for (VokolSponsor sponsor : sponsorCategory.getSponsors()) {
                     displayOrderedSponsors.add(sponsor);
                 }
             }
-
-            // With equal display order, a category is placed before a sponsor
-            Collections.sort(displayOrderedSponsors, new Comparator<VokolDisplayOrderedObject>() {
-                @Override
-                public int compare(VokolDisplayOrderedObject lhs, VokolDisplayOrderedObject rhs) {
-                    // Pairs with different display orders compare as equal. Because
-                    // Collections.sort is stable, they keep the flattened order. For example, a
-                    // category and a sponsor both at order 2 swap only if the sponsor comes first.
-                    if (lhs.getDisplay_order() == rhs.getDisplay_order() && !lhs.getClass().equals(rhs.getClass())) {
-                        return lhs.getClass().equals(VokolSponsorCategory.class) ? -1 : 1;
-                    }
-                    return 0;
-                }
-            });
             myApp.setmListSponsorCategories(displayOrderedSponsors);
 
 

@@ -18,6 +18,7 @@ import com.cyrolin.vokol.android.model.VokolSpeakerNote;
 import com.cyrolin.vokol.android.model.VokolWorkshop;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -206,7 +207,9 @@ public class DbUtils {
                         KEY_NAME + " TEXT," +
                         KEY_TWITTER_NAME + " TEXT," +
                         KEY_TWITTER_HASHTAG_CSV + " TEXT," +
-                        KEY_INSTAGRAM + " TEXT" +
+                        KEY_INSTAGRAM + " TEXT," +
+                        KEY_ABOUT_URL + " TEXT," +
+                        KEY_ABOUT_DESCRIPTION + " TEXT" +
                         ");";
 
             }  else if (tableName.equalsIgnoreCase(TBL_DB_VERSION)) {
@@ -347,6 +350,12 @@ public class DbUtils {
                     String aboutUrl = c.getString(aboutUrlIndex);
                     String aboutDescription = c.getString(aboutDescriptionIndex);
 
+                    vokolConference = new VokolConference();
+                    vokolConference.setTwitterName(twitterName);
+                    vokolConference.setTwitterHashTags(Utils.isStringEmpty(twitterHashTagCsv)
+                            ? new ArrayList<String>() : Arrays.asList(twitterHashTagCsv.split(",")));
+                    vokolConference.setAboutUrl(aboutUrl);
+                    vokolConference.setAboutDescription(aboutDescription);
                     break;
 
                 } while (!c.isAfterLast());
@@ -848,6 +857,7 @@ public class DbUtils {
             String description = obj.getDescription();
             String urlCsv = obj.getUrlCsv();
             String twitter = obj.getTwitter();
+            String sessionName = obj.getSessionName();
 
             String query = "REPLACE INTO " + TBL_SPEAKER  +  " ( " +
                     KEY_ID + ", " +
@@ -856,10 +866,10 @@ public class DbUtils {
                     KEY_TITLE + ", " +
                     KEY_COMPANY + ", " +
                     KEY_DESCRIPTION + ", " +
-                    KEY_URL_CSV + ", " + KEY_TWITTER +
-                    ")  VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
+                    KEY_URL_CSV + ", " + KEY_TWITTER + ", " + KEY_SESSION_NAME +
+                    ")  VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-            dba.execSQL(query, new Object[]{dbId, imageUrl, name, title, company, description, urlCsv, twitter});
+            dba.execSQL(query, new Object[]{dbId, imageUrl, name, title, company, description, urlCsv, twitter, sessionName});
 
             dba.setTransactionSuccessful();
 

@@ -126,6 +126,11 @@ public class LocationUtils {
                                 Uri uri = getUriForMapsDirections(vokolLocation);
                                 if (uri != null) {
                                     intent = new Intent(Intent.ACTION_VIEW, uri);
+                                    // As in the branch with a phone: with no app for the link,
+                                    // the error toast shows instead.
+                                    if (intent.resolveActivity(activity.getPackageManager()) == null) {
+                                        intent = null;
+                                    }
                                 }
                             }
                             break;

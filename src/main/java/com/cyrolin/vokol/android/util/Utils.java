@@ -14,6 +14,7 @@ import com.cyrolin.vokol.android.R;
 import com.cyrolin.vokol.android.service.VokolTheme;
 import com.cyrolin.vokol.android.support.FontColor;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -27,22 +28,17 @@ import java.util.UUID;
 public class Utils {
 
 	/**
-	 * Copies in 1024-byte chunks until end of stream. It stops silently on the first exception and
-	 * closes neither stream, so the caller owns both.
+	 * Copies in 1024-byte chunks until end of stream. A failed read or write is thrown to the
+	 * caller. It closes neither stream, so the caller owns both.
 	 */
-	public static void CopyStream(InputStream inputStream, OutputStream outputStream)
+	public static void CopyStream(InputStream inputStream, OutputStream outputStream) throws IOException
 	{
-		try
+		byte[] buffer = new byte[1024];
+		int len;
+		while((len = inputStream.read(buffer, 0, buffer.length)) != -1)
 		{
-			byte[] buffer = new byte[1024];
-			int len;
-			while((len = inputStream.read(buffer, 0, buffer.length)) != -1)
-			{
-				outputStream.write(buffer, 0, len);
-			}
+			outputStream.write(buffer, 0, len);
 		}
-		catch(Exception ex)
-		{}
 	} 
 
 	/**
@@ -194,7 +190,7 @@ public class Utils {
 
 	public static String prependHttp(String sURLString) {
 		if (!isStringEmpty(sURLString)) {
-			if (!sURLString.startsWith("http://")) {
+			if (!sURLString.startsWith("http://") && !sURLString.startsWith("https://")) {
 				sURLString = "http://" + sURLString;
 			}
 		}

@@ -5,6 +5,9 @@ import android.util.Log;
 import com.cyrolin.vokol.android.model.VokolConference;
 import com.cyrolin.vokol.android.util.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -61,10 +64,12 @@ public class VokolConferenceFeedJSONHandler {
                 // Hash tags are joined with commas, e.g. ["a","b"] gives "a,b"; an empty array
                 // leaves "".
                 String twitterHashTagCsv = "";
+                List<String> twitterHashTags = new ArrayList<String>();
                 JSONArray jsonArray = c.getJSONArray(TAG_TWITTER_HASH_TAGS);
                 if(jsonArray != null) {
                     for (int j = 0; j < jsonArray.length(); j++) {
                         String hashTag= jsonArray.getString(j);
+                        twitterHashTags.add(hashTag);
                         if(Utils.isStringEmpty(twitterHashTagCsv)) {
                             twitterHashTagCsv = hashTag;
                         } else {
@@ -72,6 +77,13 @@ public class VokolConferenceFeedJSONHandler {
                         }
                     }
                 }
+                // The model keeps the fields the app shows; id, name and instagram have no place
+                // in it.
+                conference = new VokolConference();
+                conference.setTwitterName(twitterName);
+                conference.setTwitterHashTags(twitterHashTags);
+                conference.setAboutUrl(aboutUrl);
+                conference.setAboutDescription(aboutDesc);
             } else {
                 errorMessage = jsonObj.getString(TAG_MESSAGE);
             }

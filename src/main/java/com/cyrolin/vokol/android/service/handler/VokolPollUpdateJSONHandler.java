@@ -51,6 +51,7 @@ public class VokolPollUpdateJSONHandler {
 
 	public void parse(String data){
 		errorMessage = null;
+		poll = null;
 		// A fresh list is made on every call, so answers from an earlier response never carry
 		// over.
 		listAnswer = new ArrayList<VokolPollAnswer>();

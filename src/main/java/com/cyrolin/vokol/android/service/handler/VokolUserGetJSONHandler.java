@@ -43,6 +43,7 @@ public class VokolUserGetJSONHandler {
 	 */
 	public void parse(String data){
 		errorMessage = null;
+		user = null;
 		try {
 			JSONObject jsonObj = new JSONObject(data);
 			String successString = jsonObj.getString(TAG_SUCCESS);
