@@ -217,7 +217,7 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 
 	    // configure profile image
 	    profileImage = (ImageView) v.findViewById(R.id.nav_icon);
-	    profileImagePlaceHolder = (View) v.findViewById(R.id.profile_photo_placeholder);
+	    profileImagePlaceHolder = v.findViewById(R.id.profile_photo_placeholder);
 	    setUpCameraGallery();
 		return v;
 	}
@@ -452,7 +452,7 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 		for (int i = 0; i < v.getChildCount(); i++) {
 			View child = v.getChildAt(i);
 			if ((child instanceof EditText) || (child instanceof Button)) {
-				views.add((View)child);
+				views.add(child);
 			} else if (child instanceof ViewGroup) {
 				views.addAll(findSavableViews((ViewGroup)child));
 			}

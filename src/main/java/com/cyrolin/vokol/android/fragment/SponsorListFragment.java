@@ -245,7 +245,7 @@ public class SponsorListFragment extends VokolFragment {
             final TextView sponsorDescription = (TextView) convertView.findViewById(R.id.list_item_sponsor_description);
             final TextView sponsorTitle = (TextView) convertView.findViewById(R.id.list_item_sponsor_title);
             final View sponsorDetailsHolder = convertView.findViewById(R.id.list_item_sponsor_details_holder);
-            final VokolSponsor sponsor = (VokolSponsor) sponsors.get(position);
+            final VokolSponsor sponsor = sponsors.get(position);
 
             // set views with object data
             ImageLoader.getInstance().displayImage(sponsor.getLogo_url(), sponsorLogo);
