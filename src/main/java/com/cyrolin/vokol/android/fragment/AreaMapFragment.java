@@ -138,7 +138,7 @@ public class AreaMapFragment extends MapFragment implements GoogleMap.OnInfoWind
                  7. Move the camera to focus on those boundaries
                  */
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     float scale = getResources().getDisplayMetrics().density;
                     // Converts dp to pixels, rounding to the nearest pixel. At density 2.0, 48 dp
                     // gives (int)(96.5) = 96 px and 25 dp gives 50 px.
@@ -183,7 +183,7 @@ public class AreaMapFragment extends MapFragment implements GoogleMap.OnInfoWind
                             @SuppressLint("NewApi")
                             @Override
                             public void onGlobalLayout() { // The map needs its layout size before the bounds can be applied
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     // removeOnGlobalLayoutListener exists only from API 16; older
                                     // versions have only this name.
                                     mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

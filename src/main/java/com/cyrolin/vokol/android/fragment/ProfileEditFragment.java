@@ -240,7 +240,7 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 	            public void onGlobalLayout() {
 	            	// removeOnGlobalLayoutListener only exists from API 16. Older devices use the
 	            	// earlier name.
-	            	if (Build.VERSION.SDK_INT >= 16) {
+	            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	            		publishProfileButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	            	} else {
 	            		publishProfileButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
