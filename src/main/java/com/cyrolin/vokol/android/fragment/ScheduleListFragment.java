@@ -561,14 +561,14 @@ public class ScheduleListFragment extends VokolFragment implements OnCustomClick
 			int currentSection = getSectionForPosition(realPosition);
 
 			if (sections != null && sections.length > 0 && currentSection < sections.length) {
-				VokolDay vokolEvent = (VokolDay) sections[currentSection];
-				if (vokolEvent != null && vokolEvent.getName() != null) {
-					StringBuilder builder = new StringBuilder(vokolEvent.getName());
-					if (vokolEvent.getDateTime() != null) {
+				VokolDay vokolDay = (VokolDay) sections[currentSection];
+				if (vokolDay != null && vokolDay.getName() != null) {
+					StringBuilder builder = new StringBuilder(vokolDay.getName());
+					if (vokolDay.getDateTime() != null) {
 						builder.append("\n");
 						// Reformats to a long form such as "March 05, 2014" from the stored
 						// "yyyy-MM-dd HH:mm:ss" text.
-						String sessionTime = Utils.getDateFormat(vokolEvent.getDateTime(), "yyyy-MM-dd HH:mm:ss",
+						String sessionTime = Utils.getDateFormat(vokolDay.getDateTime(), "yyyy-MM-dd HH:mm:ss",
 								"MMMM dd',' yyyy");
 						builder.append(sessionTime);
 					}
@@ -619,10 +619,10 @@ public class ScheduleListFragment extends VokolFragment implements OnCustomClick
 			// mapped event are included, so section indexes skip empty days.
 			List<VokolDay> days = new ArrayList<VokolDay>();
 
-			for (VokolDay event : mListDay) {
-				if (event != null) {
-					if (positionsToSections.indexOfValue(event.getDbId()) > -1) {
-						days.add(event);
+			for (VokolDay day : mListDay) {
+				if (day != null) {
+					if (positionsToSections.indexOfValue(day.getDbId()) > -1) {
+						days.add(day);
 					}
 				}
 			}
