@@ -479,11 +479,9 @@ public class ScheduleListFragment extends VokolFragment implements OnCustomClick
 				String sessionStartTime = o.getStartTime();
 				String sessionEndTime = o.getEndTime();
 
-				String dateStart = sessionStartTime;
 				// Converts the stored time to 12-hour form, e.g. 14:30:00 becomes 2:30 PM.
-				String dateStartFormat = Utils.getDateFormat(dateStart, "yyyy-MM-dd HH:mm:ss", "h:mm a");
-				String dateEnd = sessionEndTime;
-				String dateEndFormat = Utils.getDateFormat(dateEnd, "yyyy-MM-dd HH:mm:ss", "h:mm a");
+				String dateStartFormat = Utils.getDateFormat(sessionStartTime, "yyyy-MM-dd HH:mm:ss", "h:mm a");
+				String dateEndFormat = Utils.getDateFormat(sessionEndTime, "yyyy-MM-dd HH:mm:ss", "h:mm a");
 				String dateDisplay = new StringBuilder().append(dateStartFormat).append(" - ").append(dateEndFormat)
 						.toString();
 
@@ -553,12 +551,10 @@ public class ScheduleListFragment extends VokolFragment implements OnCustomClick
 		 */
 		private String getHeaderText(int position) {
 			// Shows the day name, plus the day's date on a second line when the date is set.
-			int realPosition = position;
-
 			String sectionDay = "";
 
 			Object[] sections = getSections();
-			int currentSection = getSectionForPosition(realPosition);
+			int currentSection = getSectionForPosition(position);
 
 			if (sections != null && sections.length > 0 && currentSection < sections.length) {
 				VokolDay vokolDay = (VokolDay) sections[currentSection];
