@@ -775,9 +775,8 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 	}
 	
 	public void deleteBitmap () {
-		String filename = profileImagePath;
 		try {
-			File f = new File(filename);
+			File f = new File(profileImagePath);
 			if (f.exists()) {
 				f.delete();
 			}
@@ -790,8 +789,7 @@ public class ProfileEditFragment extends VokolFragment implements ViewClicker {
 		if ((bmp != null) && (bmp.getWidth() >= 1) && (bmp.getHeight() >= 1)) {
 			deleteBitmap();
 			
-			String filename = profileImagePath;
-			File storageFile = new File(filename);
+			File storageFile = new File(profileImagePath);
 			Bitmap uploadBitmap = bmp;
 			final float targetWidth = 1080;
 			
