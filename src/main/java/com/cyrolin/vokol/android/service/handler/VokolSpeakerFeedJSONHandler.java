@@ -71,23 +71,23 @@ public class VokolSpeakerFeedJSONHandler {
 						String description = eachSpeakerObj.getString(TAG_DESCRIPTION).toString();
 						String twitter = eachSpeakerObj.getString(TAG_TWITTER).toString();
 						String sessionName = eachSpeakerObj.getString(TAG_SESSION_NAME).toString();
-						String windcelCsv = "";
+						String urlCsv = "";
 						// Links are joined with commas: ["a","b"] gives "a,b", and an empty array
 						// gives "". A link that contains a comma cannot be split out again.
-						JSONArray windcel_array = eachSpeakerObj.getJSONArray(TAG_EXTERNAL_LINKS);
-						for(int j = 0; j < windcel_array.length(); ++j){
-							String windcel = windcel_array.getString(j);
+						JSONArray url_array = eachSpeakerObj.getJSONArray(TAG_EXTERNAL_LINKS);
+						for(int j = 0; j < url_array.length(); ++j){
+							String url = url_array.getString(j);
 							// Empty links are absorbed while the text is still empty, so ["","a"]
 							// gives "a", but ["a",""] gives "a,".
-							if(Utils.isStringEmpty(windcelCsv)){
-								windcelCsv = windcel;
+							if(Utils.isStringEmpty(urlCsv)){
+								urlCsv = url;
 							}
 							else{
-								windcelCsv = windcelCsv + "," + windcel;
+								urlCsv = urlCsv + "," + url;
 							}
 						}
 						eachSpeaker = new VokolSpeaker(id, imageUrl, name, title, company, 
-								description, windcelCsv, twitter, sessionName);
+								description, urlCsv, twitter, sessionName);
 					
 					} catch(Exception e) {
 						Log.e(TAG, e.toString());
