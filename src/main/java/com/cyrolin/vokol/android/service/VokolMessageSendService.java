@@ -55,10 +55,10 @@ public class VokolMessageSendService extends IntentService {
                     + getString(R.string.API_CONFERENCE_ID)
                     + "/usermessage";
 
-            URL url7 = new URL(api_url_for_fetching_user_message_send_feed);
-            URLConnection yc = url7.openConnection();
+            URL url = new URL(api_url_for_fetching_user_message_send_feed);
+            URLConnection conn = url.openConnection();
 
-            HttpURLConnection httpCon = (HttpURLConnection) yc;
+            HttpURLConnection httpCon = (HttpURLConnection) conn;
             httpCon.setAllowUserInteraction(false);
             httpCon.setInstanceFollowRedirects(true);
             httpCon.setDoInput(true);

@@ -54,10 +54,10 @@ public class VokolPollFeedService extends IntentService {
                     + getString(R.string.API_CONFERENCE_ID)
                     + "/poll";
 
-            URL url7 = new URL(api_url_for_fetching_poll_feed);
-            URLConnection yc = url7.openConnection();
+            URL url = new URL(api_url_for_fetching_poll_feed);
+            URLConnection conn = url.openConnection();
 
-            HttpURLConnection httpCon = (HttpURLConnection) yc;
+            HttpURLConnection httpCon = (HttpURLConnection) conn;
             httpCon.setAllowUserInteraction(false);
             httpCon.setInstanceFollowRedirects(true);
             httpCon.setRequestMethod("GET");

@@ -67,10 +67,10 @@ public class VokolPollUpdateService extends IntentService {
 
             String api_url_for_fetching_poll_update_feed = sb1.toString();
 
-            URL url7 = new URL(api_url_for_fetching_poll_update_feed);
-            URLConnection yc = url7.openConnection();
+            URL url = new URL(api_url_for_fetching_poll_update_feed);
+            URLConnection conn = url.openConnection();
 
-            HttpURLConnection httpCon = (HttpURLConnection) yc;
+            HttpURLConnection httpCon = (HttpURLConnection) conn;
             httpCon.setAllowUserInteraction(false);
             httpCon.setInstanceFollowRedirects(true);
             httpCon.setDoInput(true);

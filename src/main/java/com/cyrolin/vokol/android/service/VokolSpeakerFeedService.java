@@ -52,10 +52,10 @@ public class VokolSpeakerFeedService extends IntentService {
                     + getString(R.string.API_CONFERENCE_ID)
                     + "/speaker";
 
-            URL url7 = new URL(api_url_for_fetching_speaker_feed);
-            URLConnection yc = url7.openConnection();
+            URL url = new URL(api_url_for_fetching_speaker_feed);
+            URLConnection conn = url.openConnection();
 
-            HttpURLConnection httpCon = (HttpURLConnection) yc;
+            HttpURLConnection httpCon = (HttpURLConnection) conn;
             httpCon.setAllowUserInteraction(false);
             httpCon.setInstanceFollowRedirects(true);
             httpCon.setRequestMethod("GET");
