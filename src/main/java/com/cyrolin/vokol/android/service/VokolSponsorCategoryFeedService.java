@@ -52,9 +52,9 @@ public class VokolSponsorCategoryFeedService extends IntentService {
 
             // The URL is a literal. It does not use the server or conference id resources that the
             // other feed services use.
-            String api_url_for_fetching_speaker_feed = "http://api.conference.example/index.php/api/list/12/sponsorcategory";
+            String api_url_for_fetching_sponsor_category_feed = "http://api.conference.example/index.php/api/list/12/sponsorcategory";
 
-            VokolSponsorCategoryWrapper vokolSponsorCategoryWrapper = baseService.getRestTemplate().getForObject(api_url_for_fetching_speaker_feed, VokolSponsorCategoryWrapper.class);
+            VokolSponsorCategoryWrapper vokolSponsorCategoryWrapper = baseService.getRestTemplate().getForObject(api_url_for_fetching_sponsor_category_feed, VokolSponsorCategoryWrapper.class);
             List<VokolSponsorCategory> categoriesAndSponsors = new ArrayList<VokolSponsorCategory>();
             // A null, unsuccessful or result-less response leaves the list empty. The application
             // then stores an empty list rather than keeping the old one.

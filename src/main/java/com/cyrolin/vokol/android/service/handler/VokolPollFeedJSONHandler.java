@@ -89,13 +89,13 @@ public class VokolPollFeedJSONHandler {
                         // stay in pollList.
                         mapPollIdToAnswerList.put(String.valueOf(id), pollAnswerList);
 
-                        JSONArray jsonArrayEvaId = c.getJSONArray(TAG_POLL_ANSWERS);
-                        for(int j = 0; j < jsonArrayEvaId.length(); j++) {
+                        JSONArray jsonArrayAnswer = c.getJSONArray(TAG_POLL_ANSWERS);
+                        for(int j = 0; j < jsonArrayAnswer.length(); j++) {
                             VokolPollAnswer answer = null;
                             // A bad answer is logged and skipped without dropping its poll or the
                             // other answers.
                             try {
-                                JSONObject o = jsonArrayEvaId.getJSONObject(j);
+                                JSONObject o = jsonArrayAnswer.getJSONObject(j);
 
                                 int oId = o.getInt(TAG_ID);
                                 String oText = o.getString(TAG_TEXT);
