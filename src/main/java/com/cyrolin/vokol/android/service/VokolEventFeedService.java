@@ -61,7 +61,7 @@ public class VokolEventFeedService extends IntentService {
 			httpConn.setRequestMethod("GET");
 			httpConn.connect();
 			int response = httpConn.getResponseCode();
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				InputStream in = httpConn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(in), 4096);
 				StringBuilder sb = new StringBuilder();

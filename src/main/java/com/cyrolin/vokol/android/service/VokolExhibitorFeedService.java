@@ -58,7 +58,7 @@ public class VokolExhibitorFeedService extends IntentService {
 			int response = httpConn.getResponseCode();
 			// Only HTTP 200 counts as success; any other code stores nothing and leaves
 			// successfulFeed false, but the broadcast is still sent.
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				InputStream in = httpConn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(in), 4096);
 				StringBuilder sb = new StringBuilder();

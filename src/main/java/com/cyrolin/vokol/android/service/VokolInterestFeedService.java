@@ -59,7 +59,7 @@ public class VokolInterestFeedService extends IntentService {
 			int response = httpConn.getResponseCode();
 			// Only HTTP 200 counts as success; any other code leaves the application list
 			// unchanged and successfulFeed false, but the broadcast is still sent.
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				InputStream in = httpConn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(in), 4096);
 				StringBuilder sb = new StringBuilder();

@@ -57,7 +57,7 @@ public class VokolMessageFeedService extends IntentService {
 			int response = httpConn.getResponseCode();
 			// A response other than 200 leaves the application list unchanged and records no
 			// exception message.
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				InputStream in = httpConn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(in), 4096);
 				StringBuilder sb = new StringBuilder();
