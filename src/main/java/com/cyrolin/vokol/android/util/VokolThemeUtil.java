@@ -25,12 +25,10 @@ public class VokolThemeUtil {
      * every View. Callers skip this call when attrs is null.
      */
     public static void applyTheme(View v, Context context, AttributeSet attrs) {
-        // The index arguments below are positions in R.styleable.Vokol_Theme: 0 is background, 1
-        // is font color and 2 is font type. They must follow that styleable's attribute order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Vokol_Theme);
-        int fontType = a.getInt(2, FontType.body.id);
-        final int fontColor = a.getInt(1, FontColor.black.id);
-        final int backgroundColor = a.getInt(0, -1); // -1 means not set in the xml
+        int fontType = a.getInt(R.styleable.Vokol_Theme_vokolFontType, FontType.body.id);
+        final int fontColor = a.getInt(R.styleable.Vokol_Theme_vokolFontColor, FontColor.black.id);
+        final int backgroundColor = a.getInt(R.styleable.Vokol_Theme_vokolBackgroundColor, -1); // -1 means not set in the xml
         // The three values are copied into locals before recycling, because the TypedArray must
         // not be read once it is recycled.
         a.recycle();

@@ -73,8 +73,8 @@ public class VokolButton extends Button {
         // it.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Vokol_Theme);
         // When the font type is absent, id 0 is passed to getTypefaceForFontType.
-        int fontType = a.getInt(2, 0);
-        final int backgroundColor = a.getInt(0, -1);
+        int fontType = a.getInt(R.styleable.Vokol_Theme_vokolFontType, 0);
+        final int backgroundColor = a.getInt(R.styleable.Vokol_Theme_vokolBackgroundColor, -1);
         a.recycle();
 
         setTypeface(VokolTheme.Instance.getTypefaceForFontType(fontType, context));

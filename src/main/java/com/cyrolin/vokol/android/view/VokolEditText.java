@@ -41,9 +41,9 @@ public class VokolEditText extends EditText {
 
         // Typeface
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Vokol_Theme);
-        int fontType = a.getInt(2, 0);
+        int fontType = a.getInt(R.styleable.Vokol_Theme_vokolFontType, 0);
         // When the font color is absent, id 5 is passed to FontColor.fromId.
-        final int fontColor = a.getInt(1, 5);
+        final int fontColor = a.getInt(R.styleable.Vokol_Theme_vokolFontColor, 5);
         a.recycle();
 
         setTypeface(VokolTheme.Instance.getTypefaceForFontType(fontType, context));

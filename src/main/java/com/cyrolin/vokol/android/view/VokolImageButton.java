@@ -38,7 +38,7 @@ public class VokolImageButton extends ImageButton {
 
         // Background color
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Vokol_Theme);
-        final int backgroundColor = a.getInt(0, -1);
+        final int backgroundColor = a.getInt(R.styleable.Vokol_Theme_vokolBackgroundColor, -1);
         a.recycle();
 
         // Color the background
