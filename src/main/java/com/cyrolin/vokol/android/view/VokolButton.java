@@ -10,6 +10,7 @@ import com.cyrolin.vokol.android.R;
 import com.cyrolin.vokol.android.service.VokolTheme;
 import com.cyrolin.vokol.android.support.BackgroundColor;
 import com.cyrolin.vokol.android.support.FontColor;
+import com.cyrolin.vokol.android.support.FontType;
 import com.cyrolin.vokol.android.util.ImageHelper;
 
 /**
@@ -73,7 +74,7 @@ public class VokolButton extends Button {
         // it.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Vokol_Theme);
         // When the font type is absent, id 0 is passed to getTypefaceForFontType.
-        int fontType = a.getInt(R.styleable.Vokol_Theme_vokolFontType, 0);
+        int fontType = a.getInt(R.styleable.Vokol_Theme_vokolFontType, FontType.body.id);
         final int backgroundColor = a.getInt(R.styleable.Vokol_Theme_vokolBackgroundColor, -1);
         a.recycle();
 

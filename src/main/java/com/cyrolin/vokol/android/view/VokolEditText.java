@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.cyrolin.vokol.android.R;
 import com.cyrolin.vokol.android.service.VokolTheme;
 import com.cyrolin.vokol.android.support.FontColor;
+import com.cyrolin.vokol.android.support.FontType;
 
 /**
  * EditText with a themed typeface and text color. The background is left as it is.
@@ -41,9 +42,9 @@ public class VokolEditText extends EditText {
 
         // Typeface
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Vokol_Theme);
-        int fontType = a.getInt(R.styleable.Vokol_Theme_vokolFontType, 0);
+        int fontType = a.getInt(R.styleable.Vokol_Theme_vokolFontType, FontType.body.id);
         // When the font color is absent, id 5 is passed to FontColor.fromId.
-        final int fontColor = a.getInt(R.styleable.Vokol_Theme_vokolFontColor, 5);
+        final int fontColor = a.getInt(R.styleable.Vokol_Theme_vokolFontColor, FontColor.black.id);
         a.recycle();
 
         setTypeface(VokolTheme.Instance.getTypefaceForFontType(fontType, context));
