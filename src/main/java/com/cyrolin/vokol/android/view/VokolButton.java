@@ -45,10 +45,10 @@ public class VokolButton extends Button {
         if (context == null || attrs == null)
             return;
 
-        int colorEnabled = android.R.attr.state_enabled;
-        int colorFocused = android.R.attr.state_focused;
-        int colorPressed = android.R.attr.state_pressed;
-        int colorWindowFocused = android.R.attr.state_window_focused;
+        int stateEnabled = android.R.attr.state_enabled;
+        int stateFocused = android.R.attr.state_focused;
+        int statePressed = android.R.attr.state_pressed;
+        int stateWindowFocused = android.R.attr.state_window_focused;
 
         int accent100Color = VokolTheme.Instance.addAlphaToColor(VokolTheme.Instance.getColorForFontColor(FontColor.accent400), 0.75f);
         int accent400Color = VokolTheme.Instance.getColorForFontColor(FontColor.accent400);
@@ -60,13 +60,13 @@ public class VokolButton extends Button {
         // the first three entries and gets the pressed drawable. With the window unfocused, the
         // first entry shows the enabled color instead.
         android.graphics.drawable.StateListDrawable drawables = new android.graphics.drawable.StateListDrawable();
-        drawables.addState(new int[]{colorEnabled, -colorWindowFocused}, drawableEnabled);
-        drawables.addState(new int[]{-colorEnabled, -colorWindowFocused}, drawableDisabled);
-        drawables.addState(new int[]{-colorEnabled}, drawableDisabled);
-        drawables.addState(new int[]{colorPressed}, drawablePressed);
-        drawables.addState(new int[]{colorEnabled, colorFocused}, drawableEnabled);
-        drawables.addState(new int[]{colorEnabled}, drawableEnabled);
-        drawables.addState(new int[]{colorFocused}, drawableEnabled);
+        drawables.addState(new int[]{stateEnabled, -stateWindowFocused}, drawableEnabled);
+        drawables.addState(new int[]{-stateEnabled, -stateWindowFocused}, drawableDisabled);
+        drawables.addState(new int[]{-stateEnabled}, drawableDisabled);
+        drawables.addState(new int[]{statePressed}, drawablePressed);
+        drawables.addState(new int[]{stateEnabled, stateFocused}, drawableEnabled);
+        drawables.addState(new int[]{stateEnabled}, drawableEnabled);
+        drawables.addState(new int[]{stateFocused}, drawableEnabled);
         drawables.addState(new int[]{}, new ColorDrawable(accent400Color));
         ImageHelper.setViewBackground(this, drawables);
 
@@ -110,12 +110,12 @@ public class VokolButton extends Button {
                     // This list has no pressed entry, so a pressed button draws its enabled color.
                     // Disabled uses addAlphaToColor with 0.75f.
                     android.graphics.drawable.StateListDrawable drawables1 = new android.graphics.drawable.StateListDrawable();
-                    drawables1.addState(new int[]{colorEnabled, -colorWindowFocused}, drawableEnabled1);
-                    drawables1.addState(new int[]{-colorEnabled, -colorWindowFocused}, drawableDisabled1);
-                    drawables1.addState(new int[]{-colorEnabled}, drawableDisabled1);
-                    drawables1.addState(new int[]{colorEnabled, colorFocused}, drawableEnabled1);
-                    drawables1.addState(new int[]{colorEnabled}, drawableEnabled1);
-                    drawables1.addState(new int[]{colorFocused}, drawableEnabled1);
+                    drawables1.addState(new int[]{stateEnabled, -stateWindowFocused}, drawableEnabled1);
+                    drawables1.addState(new int[]{-stateEnabled, -stateWindowFocused}, drawableDisabled1);
+                    drawables1.addState(new int[]{-stateEnabled}, drawableDisabled1);
+                    drawables1.addState(new int[]{stateEnabled, stateFocused}, drawableEnabled1);
+                    drawables1.addState(new int[]{stateEnabled}, drawableEnabled1);
+                    drawables1.addState(new int[]{stateFocused}, drawableEnabled1);
                     drawables1.addState(new int[]{}, new ColorDrawable(accent400Color1));
                     ImageHelper.setViewBackground(this, drawables1);
                     break;
