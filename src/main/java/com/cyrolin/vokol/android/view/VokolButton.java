@@ -101,8 +101,6 @@ public class VokolButton extends Button {
                     setBackgroundColor(color);
                     break;
                 default:
-                    int accent400Color78 = VokolTheme.Instance.getColorForBackgroundColor(BackgroundColor.fromId(backgroundColor));
-
                     accent400Color1 = VokolTheme.Instance.getColorForBackgroundColor(BackgroundColor.fromId(backgroundColor));
                     accent400ColorDisabled1 = VokolTheme.Instance.addAlphaToColor(VokolTheme.Instance.getColorForBackgroundColor(BackgroundColor.fromId(backgroundColor)), 0.75f);
                     ColorDrawable drawableEnabled1 = new ColorDrawable(accent400Color1);
