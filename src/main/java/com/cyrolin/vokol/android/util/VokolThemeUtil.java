@@ -127,9 +127,9 @@ public class VokolThemeUtil {
                     int color1 = VokolTheme.Instance.getColorForBackgroundColor(BackgroundColor.fromId(backgroundColor));
                     // Disabled entries use the theme color passed through addAlphaToColor with
                     // 0.5f. Enabled entries use the color unchanged.
-                    int color1_83 = VokolTheme.Instance.addAlphaToColor(VokolTheme.Instance.getColorForBackgroundColor(BackgroundColor.fromId(backgroundColor)), 0.5f);
+                    int colorDisabled1 = VokolTheme.Instance.addAlphaToColor(VokolTheme.Instance.getColorForBackgroundColor(BackgroundColor.fromId(backgroundColor)), 0.5f);
                     ColorDrawable drawableEnabled1 = new ColorDrawable(color1);
-                    ColorDrawable drawableDisabled1 = new ColorDrawable(color1_83);
+                    ColorDrawable drawableDisabled1 = new ColorDrawable(colorDisabled1);
                     android.graphics.drawable.StateListDrawable drawables1 = new android.graphics.drawable.StateListDrawable();
                     drawables1.addState(new int[]{android.R.attr.state_enabled, -android.R.attr.state_window_focused}, drawableEnabled1);
                     drawables1.addState(new int[]{-android.R.attr.state_enabled, -android.R.attr.state_window_focused}, drawableDisabled1);
