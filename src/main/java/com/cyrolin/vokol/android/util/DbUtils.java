@@ -606,7 +606,7 @@ public class DbUtils {
                 int conferenceIdIndex = c.getColumnIndex(KEY_CONFERENCE_ID);
                 int uaIndex = c.getColumnIndex(KEY_UA);
                 int activeIndex = c.getColumnIndex(KEY_ACTIVE);
-                int description = c.getColumnIndex(KEY_DESCRIPTION_ANALYTICS);
+                int descriptionIndex = c.getColumnIndex(KEY_DESCRIPTION_ANALYTICS);
 
                 c.moveToFirst();
                 do {
@@ -614,7 +614,7 @@ public class DbUtils {
                     // dbReplaceAnalytics stores active as 1 or 0, and any non-zero value reads
                     // back as true. A NULL column reads as 0 and so becomes false.
                     VokolAnalytics vokolAnalytics = new VokolAnalytics (c.getInt(idIndex), c.getInt(conferenceIdIndex), c.getString(uaIndex),
-                            c.getInt(activeIndex) != 0 , c.getString(description));
+                            c.getInt(activeIndex) != 0 , c.getString(descriptionIndex));
                     vokolAnalyticsList.add(vokolAnalytics);
 
                 } while (c.moveToNext());
