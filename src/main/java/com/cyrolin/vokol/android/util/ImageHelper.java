@@ -32,7 +32,7 @@ public class ImageHelper {
     /**
      * Same radius as RoundedLeftCornersProfileTransformation, so speaker and profile cards match.
      */
-    private static final int PROFILE_CARD_CORNER_RADIUS = 5;
+    static final int PROFILE_CARD_CORNER_RADIUS = 5;
 
     /**
      * Images are cached in memory and on disk. ImageLoader accepts only one init, so callers that

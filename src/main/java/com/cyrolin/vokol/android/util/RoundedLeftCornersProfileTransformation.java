@@ -26,7 +26,8 @@ public class RoundedLeftCornersProfileTransformation implements Transformation {
     public Bitmap transform(Bitmap source) {
         // Crops the center to a square whose side is the profile card height.
         int sz = Vokol.getInstance().getResources().getDimensionPixelSize(R.dimen.card_height_profile);
-        Bitmap output = ImageHelper.getLeftRoundedCornerBitmap(ThumbnailUtils.extractThumbnail(source, sz, sz), 5);
+        Bitmap output = ImageHelper.getLeftRoundedCornerBitmap(ThumbnailUtils.extractThumbnail(source, sz, sz),
+                ImageHelper.PROFILE_CARD_CORNER_RADIUS);
         // Picasso requires the source to be recycled when a new bitmap is returned.
         source.recycle();
         return output;
