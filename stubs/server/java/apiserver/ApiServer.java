@@ -1,5 +1,5 @@
 // Stand-in replacement for the Vokol app's HTTP API server, for tests and local runs. It is not the
-// real server: it answers the calls the app makes (see the shared notes api.md) from the state in
+// real server: it answers the calls the app makes from the state in
 // stubs/server/data.json, which it loads at every start and keeps in memory.
 package apiserver;
 
